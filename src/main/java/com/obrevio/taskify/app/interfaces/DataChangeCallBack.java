@@ -1,0 +1,10 @@
+package com.obrevio.taskify.app.interfaces;
+
+/**
+ * One-method callback with no arguments or result, so it carries no payload.
+ */
+public interface DataChangeCallBack {
+
+	void callback();
+
+}
