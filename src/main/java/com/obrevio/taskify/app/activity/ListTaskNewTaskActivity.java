@@ -1,0 +1,5 @@
+package com.obrevio.taskify.app.activity;
+
+// Work in progress: the screen is written with its issue.
+public class ListTaskNewTaskActivity extends BaseActivity {
+}
