@@ -4,12 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obrevio.taskify.app.utils.Datebase;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** What the tests share: waiting for the app's background work while its main looper runs. */
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * The app keeps one database helper in a static field, which outlives a test's application; call
+     * this after each test so that the next one starts on its own empty database.
+     */
+    public static void resetDatabase() throws Exception {
+        Field instance = Datebase.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        Datebase datebase = (Datebase) instance.get(null);
+        if (datebase != null) {
+            datebase.close();
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
