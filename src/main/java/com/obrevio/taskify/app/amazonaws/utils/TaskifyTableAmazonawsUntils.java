@@ -439,12 +439,15 @@ public class TaskifyTableAmazonawsUntils {
 	
 		TaskifySummaryTable taskifyComment = new TaskifySummaryTable();
 		taskifyComment.setLPTID(projectID);
+		Map<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
+		eav.put(":val2", new AttributeValue().withN("4"));
 
 		DynamoDBQueryExpression<TaskifySummaryTable> queryExpression = new DynamoDBQueryExpression<TaskifySummaryTable>()
 				.withScanIndexForward(false)
 				.withLimit(20)
 				.withHashKeyValues(taskifyComment)
-				.withFilterExpression("itemType = 4")
+				.withFilterExpression("itemType = :val2")
+				.withExpressionAttributeValues(eav)
     			.withConsistentRead(false);
 		QueryResultPage<TaskifySummaryTable> queryResultPage = null;
 		try {
