@@ -4101,7 +4101,7 @@ public class DatebaseUtil {
 
 						if (jsonArray1.length() == 0) {
 
-							jsonArray1.put(masterID);
+							jsonArray1.put(new JSONObject().put("id", masterID));
 
 						}
 

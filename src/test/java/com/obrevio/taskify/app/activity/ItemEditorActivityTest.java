@@ -2,7 +2,6 @@ package com.obrevio.taskify.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,7 +98,7 @@ public class ItemEditorActivityTest {
         OwnerDao owner = new OwnerDao();
         owner.setUserID(id);
         owner.setMasterID("me");
-        owner.setName(id.equals("me") ? "Ann" : "Bob");
+        owner.setName(id.equals("me") ? "Ann" : id.equals("m1") ? "Bob" : "Cy");
         owner.setFullEmail(id + "@example.com");
         owner.setMold(mold);
         owner.setAccountType(1);
@@ -164,6 +163,19 @@ public class ItemEditorActivityTest {
         TestSupport.waitFor("the cloud row of " + id,
                 () -> TaskifyTableAmazonawsUntils.getSummaryTableDataByID(id) != null);
         return TaskifyTableAmazonawsUntils.getSummaryTableDataByID(id);
+    }
+
+    /** Waits for a push to the member's endpoint that names the item. */
+    private void waitForPushAbout(String id) throws Exception {
+        File published = new File(System.getProperty("aws.stub.dir"), "sns-published.jsonl");
+        TestSupport.waitFor("the push to the member", () -> {
+            for (String line : Files.readAllLines(published.toPath())) {
+                if (line.contains(endpoint) && line.contains(id)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
@@ -285,10 +297,7 @@ public class ItemEditorActivityTest {
         final String id = project.getProjectID();
         TestSupport.waitFor("the project marked uploaded", () -> dbutil.getProject_projectID(id).getUpload() == 1);
         assertEquals("Website", cloudRow(id).getTitle());
-        final File published = new File(System.getProperty("aws.stub.dir"), "sns-published.jsonl");
-        TestSupport.waitFor("the push to the member",
-                () -> new String(Files.readAllBytes(published.toPath())).contains(endpoint));
-        assertTrue(new String(Files.readAllBytes(published.toPath())).contains(id));
+        waitForPushAbout(id);
     }
 
     @Test
@@ -308,9 +317,7 @@ public class ItemEditorActivityTest {
         TestSupport.waitFor("the sub-task marked uploaded", () -> dbutil.getTaskByID(id).getUpload() == 1);
         assertEquals("p1", cloudRow(id).getLPTID());
         assertEquals("me, m1", cloudRow(id).getTeamID());
-        final File published = new File(System.getProperty("aws.stub.dir"), "sns-published.jsonl");
-        TestSupport.waitFor("the push to the member",
-                () -> new String(Files.readAllBytes(published.toPath())).contains(endpoint));
+        waitForPushAbout(id);
     }
 
     @Test
@@ -336,5 +343,40 @@ public class ItemEditorActivityTest {
         assertEquals("{\"me\":\"1\"}", saved.getFlag());
         TestSupport.waitFor("the sub-task marked uploaded", () -> dbutil.getTaskByID("s1").getUpload() == 1);
         assertEquals("Final draft", cloudRow("s1").getTitle());
+    }
+
+    @Test
+    public void anEditedProjectHandsTheSubtasksOfARemovedMemberToTheMaster() throws Exception {
+        owner("m2", 2, null);
+        ProjectDao project = dbutil.getProject_projectID("p1");
+        ArrayList<String> members = new ArrayList<String>();
+        members.add("m1");
+        members.add("m2");
+        project.setSubMemberID("me", "me", members);
+        dbutil.updateProject(project);
+        TaskDao task = new TaskDao();
+        task.setTaskID("s2");
+        task.setName("Unassigned");
+        task.setProOrListID("p1");
+        task.setStartTime("20260101000000000");
+        task.setEndTime("0");
+        task.setSubMember("me", "me", new ArrayList<String>());
+        dbutil.insertTask_pro(task);
+        ListsProjectEditProjectActivity activity = start(ListsProjectEditProjectActivity.class, "projectID", "p1");
+        assertEquals("Bob, Cy", row(activity, 1));
+        type(activity, R.id.name, "Launch v2");
+        tapRow(activity, 1);
+        choose(1);
+        save(activity);
+
+        assertEquals(Code.CODE_EDITPROJECT, shadowOf(activity).getResultCode());
+        assertEquals("Launch v2", dbutil.getProject_projectID("p1").getName());
+        assertEquals("me, m1", dbutil.getTaskByID("s2").getTeamID());
+        TestSupport.waitFor("the sub-task marked uploaded", () -> dbutil.getTaskByID("s2").getUpload() == 1);
+        assertEquals("Launch v2", cloudRow("p1").getTitle());
+        assertEquals("me, m1", cloudRow("s2").getTeamID());
+        // The sub-task that had no member left is the master's now, in the shape its readers take.
+        ListsProjectEditTaskActivity editor = start(ListsProjectEditTaskActivity.class, "taskID", "s2");
+        assertEquals("Ann", row(editor, 0));
     }
 }
