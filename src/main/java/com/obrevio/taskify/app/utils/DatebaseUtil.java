@@ -3,6 +3,7 @@ package com.obrevio.taskify.app.utils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -3895,8 +3896,8 @@ public class DatebaseUtil {
 							String sql2 = "select count(*) from Task where proOrListID = ?"
 									+ " and selfData = 1 and isDelete = 0";
 
-							if (db.rawQuery(sql2, new String[] { String.valueOf(projectID) })
-									.getCount() > 0) {
+							if (DatabaseUtils.longForQuery(db, sql2,
+									new String[] { String.valueOf(projectID) }) > 0) {
 								for (int i = 0; i < array2.length(); i++) {
 									JSONObject object2 = array2.getJSONObject(i);
 									String userid = object2.getString("id");

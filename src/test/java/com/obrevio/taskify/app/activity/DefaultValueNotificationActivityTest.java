@@ -9,6 +9,7 @@ import android.widget.TimePicker;
 import com.obrevio.taskify.R;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultValueNotificationActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Team.leave();
+    }
 
     @Test
     public void newTimeForProjectsIsSavedInTheSettingsRow() {

@@ -10,9 +10,12 @@ import android.widget.ListView;
 
 import com.obrevio.taskify.R;
 import com.obrevio.taskify.TestSupport;
+import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
+import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
 import com.obrevio.taskify.app.entity.TagDao;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,11 @@ public class SettingManageTagsActivityTest {
 
     private DatebaseUtil db;
 
+    @After
+    public void tearDown() throws Exception {
+        Team.leave();
+    }
+
     @Test
     public void addRenameAndDeleteATag() throws Exception {
         db = Team.signInBoss();
@@ -38,18 +46,24 @@ public class SettingManageTagsActivityTest {
         final TagDao added = uploaded("Errands");
         assertEquals(Team.BOSS, added.getUserID());
         assertEquals(1, list.getAdapter().getCount());
+        TaskifySummaryTable cloud = TaskifyTableAmazonawsUntils.getSummaryTableDataByID(added.getTagID());
+        assertEquals("Errands", cloud.getTitle());
+        assertEquals(3, cloud.getItemType());
+        assertEquals(Team.BOSS, cloud.getMasterID());
 
         shadowOf(list).performItemClick(0);
         answer("Chores", DialogInterface.BUTTON_POSITIVE);
         TagDao renamed = uploaded("Chores");
         assertEquals(added.getTagID(), renamed.getTagID());
         assertEquals(1, db.getAllTags().size());
+        assertEquals("Chores", TaskifyTableAmazonawsUntils.getSummaryTableDataByID(added.getTagID()).getTitle());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         answer(null, DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitFor("the deleted tag uploaded", () -> db.getTagChanged(Team.BOSS).isEmpty());
         assertEquals(0, db.getAllTags().size());
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, TaskifyTableAmazonawsUntils.getSummaryTableDataByID(added.getTagID()).getIsDelete());
     }
 
     private static void answer(String text, int button) {

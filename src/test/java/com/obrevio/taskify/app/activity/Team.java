@@ -1,15 +1,21 @@
 package com.obrevio.taskify.app.activity;
 
+import com.obrevio.taskify.TestSupport;
+import com.obrevio.taskify.app.amazonaws.entity.TaskifyUserTable;
+import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
 import com.obrevio.taskify.app.entity.OwnerDao;
 import com.obrevio.taskify.app.entity.SettingDao;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.UUID;
+
 /** A business team on the device: its owner "boss" signed in, with settings; members added on demand. */
 final class Team {
 
     static final String BOSS = "boss";
+    static final String CREATED = "20260101000000000";
 
     private Team() {
     }
@@ -22,7 +28,7 @@ final class Team {
         setting.setFocusMeans(4);
         setting.setProjectDefaultNotification(54000);
         setting.setTaskDefaultNotifiction(54000);
-        setting.setUpdateTime("20260101000000000");
+        setting.setUpdateTime(CREATED);
         db.insertSetting(setting);
         MyApplication.owner_ownerID = BOSS;
         MyApplication.owner_masterID = BOSS;
@@ -31,6 +37,43 @@ final class Team {
         MyApplication.mold = 0;
         MyApplication.type = 1;
         return db;
+    }
+
+    /** After a test: an empty database and nobody signed in for the next one. */
+    static void leave() throws Exception {
+        TestSupport.resetDatabase();
+        MyApplication.owner_ownerID = null;
+        MyApplication.owner_masterID = null;
+        MyApplication.owner_email = null;
+        MyApplication.owner_busname = null;
+        MyApplication.mold = -1;
+        MyApplication.type = -1;
+    }
+
+    /** A member of the team with the given mold, on the device and in the cloud; returns its ID. */
+    static String member(DatebaseUtil db, int mold) {
+        String id = "m-" + UUID.randomUUID();
+        db.signup_insertOwner(owner(id, id + "@example.com", mold, 0));
+        cloudAccount(id, 1, BOSS, mold);
+        return id;
+    }
+
+    /** An account's row in the cloud, signed up with a password; its email is ID@example.com. */
+    static TaskifyUserTable cloudAccount(String id, int accountType, String masterID, int mold) {
+        TaskifyUserTable user = new TaskifyUserTable();
+        user.setUserID(id);
+        user.setCreateTime(CREATED);
+        user.setUpdateTime(CREATED);
+        user.setEmail(id + "@example.com");
+        user.setFullEmail(id + "@example.com");
+        user.setMyName(id);
+        user.setPassword("5f4dcc3b5aa765d61d8327deb882cf99");
+        user.setMasterID(masterID);
+        user.setAccountType(accountType);
+        user.setMold(mold);
+        user.setUpload(1);
+        TaskifyTableAmazonawsUntils.insertOwner(user);
+        return user;
     }
 
     /** An owner row of the team (masterID boss, account type 1). */
@@ -48,8 +91,8 @@ final class Team {
         o.setIsDelete(0);
         o.setLanding(BOSS.equals(userID) ? 1 : 0);
         o.setUpload(1);
-        o.setCreateTime("20260101000000000");
-        o.setUpdateTime("20260101000000000");
+        o.setCreateTime(CREATED);
+        o.setUpdateTime(CREATED);
         return o;
     }
 }
