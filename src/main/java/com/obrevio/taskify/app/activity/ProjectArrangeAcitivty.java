@@ -114,9 +114,9 @@ public class ProjectArrangeAcitivty extends BaseActivity{
 			arrange_pros=new ArrayList<ProjectDao>();
 			
             // rebuild the project table in the order shown in the list
-            for(int ii=0;ii<mList.size();ii++){
+            for(int ii=0;ii<listadapter.getCount();ii++){
             	for(int i=0;i<projectDaos.size();i++){
-            		if(mList.get(ii).getProjectID().equals(projectDaos.get(i).getProjectID())){
+            		if(((LDao) listadapter.getItem(ii)).getProjectID().equals(projectDaos.get(i).getProjectID())){
             			arrange_pros.add(projectDaos.get(i));
             			projectDaos.remove(projectDaos.get(i));
             			i--;
@@ -389,7 +389,7 @@ public class ProjectArrangeAcitivty extends BaseActivity{
 	}
 
 	private DropListener onDrop = new DropListener() {		
-		// Only the adapter's copy of the list is reordered here.
+		// The adapter's copy of the list is reordered here; Save stores the adapter's order.
 		@Override
 		public void drop(int from, int to) {
 			if (from != to) {
