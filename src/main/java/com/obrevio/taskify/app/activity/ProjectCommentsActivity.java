@@ -275,7 +275,7 @@ public class ProjectCommentsActivity extends BaseActivity {
 
 			Holder holder = (Holder) convertView.getTag();
 			holder.conent.setText(conent.get(position));
-			holder.name.setText("porject: "+names.get(position));
+			holder.name.setText("project: "+names.get(position));
 			holder.icon.setImageBitmap(icon.get(position));
 			holder.time.setText(time.get(position));
 

@@ -1,7 +1,9 @@
 package com.obrevio.taskify.app.activity;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.obrevio.taskify.app.entity.CommentDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
 import com.obrevio.taskify.app.entity.ProjectDao;
 import com.obrevio.taskify.app.entity.SettingDao;
@@ -10,6 +12,7 @@ import com.obrevio.taskify.app.utils.Datebase;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 import com.obrevio.taskify.app.utils.Tools;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -91,6 +94,33 @@ public final class ProjectFixture {
         p.setTeamID(ME + ", " + BOB);
         db.insertProject(p);
         return p;
+    }
+
+    /** Opens the project as the Projects list does (ProjectTasksFragment). */
+    public static TaskifyBusinessFragmentTaskActivity open(ProjectDao p) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskifyBusinessFragmentTaskActivity.class);
+        intent.putExtra("projectID", p.getProjectID());
+        intent.putExtra("projectName", p.getName());
+        intent.putExtra("id", 0);
+        intent.putExtra("isBadge", false);
+        return Robolectric.buildActivity(TaskifyBusinessFragmentTaskActivity.class, intent).setup().get();
+    }
+
+    /** A comment as the sync stores it: from Bob, unread. */
+    public static CommentDao comment(DatebaseUtil db, ProjectDao p, String id, String text, long time) {
+        CommentDao c = new CommentDao();
+        c.setCommentID(id);
+        c.setContent(text);
+        c.setUserID(BOB);
+        c.setProjectID(p.getProjectID());
+        c.setSubMember(p.getSubMemberID());
+        c.setTeamID(p.getTeamID());
+        c.setCreateTime(Tools.getTimeStr(time));
+        c.setUpdateTime(c.getCreateTime());
+        c.setUpload(1);
+        c.setIsNew(1);
+        db.insertComment(c);
+        return c;
     }
 
     /** A subtask of the project with the same dates and members. */
