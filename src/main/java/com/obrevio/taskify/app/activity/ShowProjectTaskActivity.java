@@ -246,7 +246,12 @@ public class ShowProjectTaskActivity extends BaseActivity {
 							JSONObject submember;
 							try {
 								submember = new JSONObject(taskDao.getSubMember());
-								submember.getJSONArray("member");
+								// The first manager and every member are told, as Fragment3's delete does.
+								teamID.add(submember.getJSONArray("manager").getJSONObject(0).getString("id"));
+								JSONArray member = submember.getJSONArray("member");
+								for (int k = 0; k < member.length(); k++) {
+									teamID.add(member.getJSONObject(k).getString("id"));
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

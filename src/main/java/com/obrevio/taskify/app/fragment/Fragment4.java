@@ -988,6 +988,10 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
 
                                 // Cleared here and set again only by REFRESH_DATA_FINISH.
                                 canLoad = false;
+                                // Rows are added below on this thread: to copies, not to the lists
+                                // the shown adapter holds (a layout meanwhile would throw).
+                                messDaos = new ArrayList<MessageDao>(messDaos);
+                                list = new ArrayList<String>(list);
 
                                 owerDaos = dbutil.getAllOwner();
                                 params = new HashMap<String, OwnerDao>();
