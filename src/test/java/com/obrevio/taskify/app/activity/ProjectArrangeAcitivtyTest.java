@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class ProjectArrangeAcitivtyTest {
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         ProjectFixture.signOut();
     }
 

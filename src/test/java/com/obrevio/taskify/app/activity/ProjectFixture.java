@@ -1,81 +1,41 @@
 package com.obrevio.taskify.app.activity;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.obrevio.taskify.app.entity.CommentDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
 import com.obrevio.taskify.app.entity.ProjectDao;
-import com.obrevio.taskify.app.entity.SettingDao;
 import com.obrevio.taskify.app.entity.TaskDao;
-import com.obrevio.taskify.app.utils.Datebase;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 import com.obrevio.taskify.app.utils.Tools;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The project screens' tests start signed in to a team: the owner "me" (mold 0) and a member "bob". */
+/** The project screens' tests start signed in as the team's owner (Team.BOSS) with a member Bob (mold 2). */
 public final class ProjectFixture {
-    public static final String ME = "me-0001", BOB = "bob-0002";
+    public static final String ME = Team.BOSS, BOB = "bob";
     private static final long DAY = 24 * 3600 * 1000L;
 
     private ProjectFixture() {
     }
 
-    /** The rows and owner fields a sign-in leaves behind. */
     public static DatebaseUtil signIn() {
-        wipe();
-        DatebaseUtil db = new DatebaseUtil(RuntimeEnvironment.getApplication());
-        db.signup_insertOwner(owner(ME, "Ann", 0));
-        db.signup_insertOwner(owner(BOB, "Bob", 2));
-        SettingDao setting = new SettingDao();
-        setting.setUserID(ME);
-        db.insertSetting(setting);
-        MyApplication.owner_ownerID = ME;
-        MyApplication.owner_masterID = ME;
-        MyApplication.owner_name = "Ann";
-        MyApplication.owner_email = "ann@example.com";
-        MyApplication.mold = 0;
-        MyApplication.type = 1;
+        DatebaseUtil db = Team.signInBoss();
+        OwnerDao bob = Team.owner(BOB, "bob@example.com", 2, 0);
+        bob.setName("Bob");
+        db.signup_insertOwner(bob);
+        // A sign-in starts the comment sync from the sign-in time.
+        MyApplication.commentUpdateTime = Tools.getTimeStr(System.currentTimeMillis());
         return db;
     }
 
-    /** Puts the owner fields back as a fresh start has them (they outlive a test). */
-    public static void signOut() {
-        MyApplication.owner_ownerID = null;
-        MyApplication.owner_masterID = null;
-        MyApplication.owner_name = null;
-        MyApplication.owner_email = null;
-        MyApplication.mold = -1;
-        MyApplication.type = -1;
-        wipe();
-    }
-
-    // The helper is one for the whole run, and keeps its file where the first test's app had it.
-    private static void wipe() {
-        Datebase helper = Datebase.getInstance(RuntimeEnvironment.getApplication());
-        File file = new File(helper.getWritableDatabase().getPath());
-        helper.close();
-        SQLiteDatabase.deleteDatabase(file);
-    }
-
-    private static OwnerDao owner(String id, String name, int mold) {
-        OwnerDao o = new OwnerDao();
-        o.setUserID(id);
-        o.setName(name);
-        o.setMasterID(ME);
-        o.setMold(mold);
-        o.setIsDelete(0);
-        o.setNotifComment(1);
-        o.setNotifSubtask(1);
-        o.setNotifProject(1);
-        o.setUpdateTime(Tools.getTimeStr(System.currentTimeMillis()));
-        return o;
+    public static void signOut() throws Exception {
+        Team.leave();
+        MyApplication.commentUpdateTime = null;
     }
 
     /** A running project, started yesterday, due in two days, with Bob as member. */
