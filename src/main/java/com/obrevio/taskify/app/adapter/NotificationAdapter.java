@@ -78,14 +78,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         long updateTime1;
         Map<String, Object> data = list.get(position);
 
-        // Every key read here must be present and non-null, since toString() on a missing value
-        // throws; "member" must hold an ArrayList of String.
+        // Every key read with toString() must be present and non-null; "holder" may be null (a
+        // sender without an avatar). "member" must hold an ArrayList of String.
         String name = data.get("name").toString();
         String update = data.get("updateTime").toString();
         String startTime = data.get("startTime").toString();
         String endTime = data.get("endTime").toString();
         String itemType = data.get("note").toString();
-        String holder_name = data.get("holder").toString();
+        String holder_name = (String) data.get("holder");
         ArrayList<String> member = (ArrayList<String>) data.get("member");
         String title = data.get("content").toString();
 

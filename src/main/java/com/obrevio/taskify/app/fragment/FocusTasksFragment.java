@@ -1475,7 +1475,7 @@ public class FocusTasksFragment extends BaseFragment {
 					}
 					AlarmNotifiService.stopRemind(context);
 					Intent intent = new Intent(context, AlarmNotifiService.class);
-					startActivity(intent);
+					context.startService(intent);
 					callBack.callback();
 
 			}

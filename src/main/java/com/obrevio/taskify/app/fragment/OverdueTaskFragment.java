@@ -381,7 +381,7 @@ public class OverdueTaskFragment extends BaseFragment {
                 }
                 ArrayList<ProjectDao> overdueProject = dbUtil.getOverdueProject(curTime);
                 int flag=0;
-                for (Iterator<TaskDao> iterator = overDueTasks.iterator(); iterator.hasNext(); ) {
+                tasks: for (Iterator<TaskDao> iterator = overDueTasks.iterator(); iterator.hasNext(); ) {
                     TaskDao taskDao = iterator.next();
                     // Flag is reset for each task, so one task's value never carries over to the
                     // next.
@@ -467,6 +467,7 @@ public class OverdueTaskFragment extends BaseFragment {
                                     String iconStr=taskDao.getSubMember();
                                     if (!iconStr.contains(application.owner_ownerID)){
                                         iterator.remove();
+                                        continue tasks;
                                     }
                                 }
                             }

@@ -467,7 +467,7 @@ public class TodayTasksFragment extends BaseFragment {
                 ArrayList<ProjectDao> todayProject = dbUtil.getTodayProject(application.owner_ownerID, today);
 
 
-                for (Iterator <TaskDao> iterator = todayTasks.iterator(); iterator.hasNext();) {
+                tasks: for (Iterator <TaskDao> iterator = todayTasks.iterator(); iterator.hasNext();) {
                     TaskDao next = iterator.next();
                     int flag = 0;
                     JSONObject flagObj = null;
@@ -561,6 +561,7 @@ public class TodayTasksFragment extends BaseFragment {
                                     String subMember = next.getSubMember();
                                     if (!subMember.contains(application.owner_ownerID)) {
                                         iterator.remove();
+                                        continue tasks;
                                     }
                                 }
 

@@ -1847,7 +1847,7 @@ public class DatebaseUtil {
 	 */
 	public ArrayList<TaskDao> getTaskNotUploadByprojectID(String projectID) {
 		ArrayList<TaskDao> list = new ArrayList<TaskDao>();
-		String sql = "select taskID from Task where proOrListID = ?"
+		String sql = "select * from Task where proOrListID = ?"
 				+ " and isDelete = 1 and upload = 0";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(projectID) });
 		while (cursor.moveToNext()) {
