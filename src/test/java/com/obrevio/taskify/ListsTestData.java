@@ -5,13 +5,10 @@ import com.obrevio.taskify.app.entity.OwnerDao;
 import com.obrevio.taskify.app.entity.ProjectDao;
 import com.obrevio.taskify.app.entity.SettingDao;
 import com.obrevio.taskify.app.entity.TaskDao;
-import com.obrevio.taskify.app.utils.Datebase;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 import com.obrevio.taskify.app.utils.Tools;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /** Rows the list, search and reminder tests start from: a signed-in owner and its tasks and projects. */
 public final class ListsTestData {
@@ -40,14 +37,9 @@ public final class ListsTestData {
         return db;
     }
 
-    /** After a test: nobody signed in and, for the next test, a new database (the helper is a static singleton). */
+    /** After a test: an empty database and nobody signed in for the next one. */
     public static void leave() throws Exception {
-        Field instance = Datebase.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((Datebase) instance.get(null)).close();
-            instance.set(null, null);
-        }
+        TestSupport.resetDatabase();
         MyApplication.owner_ownerID = null;
         MyApplication.owner_masterID = null;
         MyApplication.owner_name = null;

@@ -1018,8 +1018,8 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.MyVi
                                                             notifi_item.getDataID(), Constants.ANDROID_PLATFORM, AwsPushHelper.attributesMap);
 
                                                 } else {//subtask的修改
-                                                    pushHelper.publishUpdateSubtaskShift(tokens
-                                                            , akey, projectDao, t_task,notifi_item.getDataID(), Constants.ANDROID_PLATFORM, AwsPushHelper.attributesMap);
+                                                    pushHelper.publishUpdateSubtaskShift2(tokens
+                                                            , akey, projectDao, taskDao1,notifi_item.getDataID(), Constants.ANDROID_PLATFORM, AwsPushHelper.attributesMap);
                                                 }
 
                                                 Log.i("Tag", "发送成功  android Token:" + akey);
@@ -1033,8 +1033,8 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.MyVi
                                                             notifi_item.getDataID(), Constants.IOS_PLATFORM, AwsPushHelper.attributesMap);
                                                 } else {//subtask的修改
 
-                                                    pushHelper.publishUpdateSubtaskShiftIOS(tokens
-                                                    , akey, projectDao, t_task, notifi_item.getDataID(),
+                                                    pushHelper.publishUpdateSubtaskShiftIOS2(tokens
+                                                    , akey, projectDao, taskDao1, notifi_item.getDataID(),
                                                             Constants.IOS_PLATFORM, AwsPushHelper.attributesMap);
                                                 }
 
@@ -1184,8 +1184,8 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.MyVi
                                                     pushHelper.publishCompleteProjectShift(tokens
                                                             , akey, projectDao,notifi_item.getDataID(), Constants.ANDROID_PLATFORM, AwsPushHelper.attributesMap);
                                                 } else {//项目的修改
-                                                    pushHelper.publishUpdateProjectShift(tokens
-                                                            , akey, t_pro,notifi_item.getDataID(), Constants.ANDROID_PLATFORM, AwsPushHelper.attributesMap);
+                                                    pushHelper.publishUpdateProjectShift2(tokens
+                                                            , akey, projectDao,notifi_item.getDataID(), Constants.ANDROID_PLATFORM, AwsPushHelper.attributesMap);
                                                 }
                                                 Log.i("Tag", "发送成功  android Token:" + akey);
                                             } else if (akey.length() == 64) {
@@ -1193,8 +1193,8 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.MyVi
                                                     pushHelper.publishCompleteProjectShiftIOS(tokens
                                                            , akey, projectDao,notifi_item.getDataID(), Constants.IOS_PLATFORM, AwsPushHelper.attributesMap);
                                                 } else {
-                                                    pushHelper.publishUpdateProjectShiftIOS(tokens
-                                                            , akey, t_pro,notifi_item.getDataID(), Constants.IOS_PLATFORM, AwsPushHelper.attributesMap);
+                                                    pushHelper.publishUpdateProjectShiftIOS2(tokens
+                                                            , akey, projectDao,notifi_item.getDataID(), Constants.IOS_PLATFORM, AwsPushHelper.attributesMap);
 
                                                 }
                                                 Log.i("Tag", "发送成功  IOS Token:" + akey);
