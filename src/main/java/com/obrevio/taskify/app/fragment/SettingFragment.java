@@ -395,9 +395,9 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 			taskifyUserTable.setAccountType(ownerDao.getAccountType());
 			taskifyUserTable.setUpload(1);
 			taskifyUserTable.setDeviceToken(ownerDao.getDeviceToken());
-			taskifyUserTable.setNotifComment(ownerDao.getNotifComment());
-			taskifyUserTable.setNotifSubtask(ownerDao.getNotifSubtask());
-			taskifyUserTable.setNotifProject(ownerDao.getNotifProject());
+			taskifyUserTable.setNotifComment(ownerDao1.getNotifComment());
+			taskifyUserTable.setNotifSubtask(ownerDao1.getNotifSubtask());
+			taskifyUserTable.setNotifProject(ownerDao1.getNotifProject());
 			taskifyUserTable.setBusinessName(ownerDao.getBusinessName());
 			taskifyUserTable.setCreateTime(ownerDao.getCreateTime());
 			taskifyUserTable.setFocusMeans(settingDao.getFocusMeans());
