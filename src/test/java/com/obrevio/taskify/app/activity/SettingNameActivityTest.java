@@ -1,0 +1,106 @@
+package com.obrevio.taskify.app.activity;
+
+import static com.obrevio.taskify.Taps.next;
+import static com.obrevio.taskify.Taps.pref;
+import static com.obrevio.taskify.Taps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obrevio.taskify.MainActivity;
+import com.obrevio.taskify.R;
+import com.obrevio.taskify.Taps;
+import com.obrevio.taskify.TestSupport;
+import com.obrevio.taskify.app.amazonaws.entity.TaskifyUserTable;
+import com.obrevio.taskify.app.amazonaws.s3.MyAwsS3Client;
+import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingNameActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Taps.leave();
+    }
+
+    private static byte[] picture() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void changeTheNameAndTheAvatar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final String email = "pro" + System.nanoTime() + "@example.com";
+        MainActivity main = Taps.signUp(email);
+        tap(main, R.id.item_settings);
+        Activity settings = next();
+        pref(settings, "user_name");
+        SettingNameActivity profile = (SettingNameActivity) next();
+
+        tap(profile, R.id.relativeLayout2);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        editText(rename.getWindow().getDecorView()).setText("Annie");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The gallery hands over a picture, the cropper writes the avatar where it is told.
+        tap(profile, R.id.img_user_icon);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(profile.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(picture()));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Uri avatar = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = profile.getContentResolver().openOutputStream(avatar)) {
+            out.write(picture());
+        }
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        shadowOf(profile).clickMenuItem(android.R.id.home);
+        assertEquals(501, shadowOf(profile).getResultCode());
+        TestSupport.waitFor("the profile in the cloud", () -> "Annie".equals(TaskifyTableAmazonawsUntils.getOwner(email).getMyName()));
+        final TaskifyUserTable cloud = TaskifyTableAmazonawsUntils.getOwner(email);
+        TestSupport.waitFor("the avatar in S3",
+                () -> MyAwsS3Client.getInstance(main).doesObjectExist("taskify-image", cloud.getIcon()));
+    }
+}
