@@ -27,6 +27,7 @@ import com.obrevio.taskify.app.activity.MyApplication;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
 import com.obrevio.taskify.app.entity.ListsDao;
+import com.obrevio.taskify.app.entity.TaskDao;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 import com.obrevio.taskify.app.utils.Tools;
 
@@ -76,25 +77,57 @@ public class MainActivityTest {
         return names;
     }
 
+    /** The row of the named task in the section's list. */
+    private View row(String section, String name) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(section);
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.name_tv);
+            if (text != null && name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + rows(section));
+    }
+
+    private String taskId(String name) {
+        for (TaskDao task : db.getAllSelfTask()) {
+            if (name.equals(task.getName())) {
+                return task.getTaskID();
+            }
+        }
+        throw new AssertionError("no task " + name);
+    }
+
+    private void complete(String section, final String name) throws Exception {
+        row(section, name).findViewById(R.id.choose_rl).performClick();
+        TestSupport.waitFor(name + " completed", () -> db.getTask_taskID(taskId(name)).getCompleted() == 1);
+        Taps.pause();
+    }
+
     private AlertDialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private void nameInDialog(String name) {
+    private void nameInDialog(String name) throws Exception {
         AlertDialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.editview)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Taps.pause();
     }
 
     private DragSortListView drawerLists() {
         return (DragSortListView) main.findViewById(R.id.listview);
     }
 
-    private void openList(int position) {
+    private void openList(int position) throws Exception {
         DragSortListView lists = drawerLists();
         lists.performItemClick(lists.getAdapter().getView(position, null, lists), position, position);
+        Taps.pause();
     }
 
     private TaskifySummaryTable cloudRow(final String id, final String title) throws Exception {
@@ -163,5 +196,119 @@ public class MainActivityTest {
         nameInDialog("Office");
         cloudRow(work, "Office");
         assertEquals("Garden", TaskifyTableAmazonawsUntils.getSummaryTableDataByID(garden).getTitle());
+    }
+
+    @Test
+    public void completeThenDeleteATaskFromItsRow() throws Exception {
+        start();
+        addTask(main, "Buy milk");
+        TestSupport.waitFor("the task listed", () -> rows("0").contains("Buy milk"));
+        final String id = taskId("Buy milk");
+        complete("0", "Buy milk");
+        TestSupport.waitFor("completed in the cloud", () -> {
+            TaskifySummaryTable row = TaskifyTableAmazonawsUntils.getSummaryTableDataByID(id);
+            return row != null && row.getCompleted() == 1;
+        });
+
+        row("0", "Buy milk").findViewById(R.id.parent).performLongClick();
+        ListView choices = dialog().getListView();
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("the row gone", () -> rows("0").isEmpty());
+        TestSupport.waitFor("deleted in the cloud",
+                () -> TaskifyTableAmazonawsUntils.getSummaryTableDataByID(id).getIsDelete() == 1);
+    }
+
+    @Test
+    public void hideAndShowCompletedTasks() throws Exception {
+        start();
+        addTask(main, "Call Bob");
+        addTask(main, "Buy milk");
+        TestSupport.waitFor("both listed", () -> rows("0").size() == 2);
+        complete("0", "Buy milk");
+        shadowOf(main).clickMenuItem(R.id.hide);
+        TestSupport.waitFor("the completed one hidden", () -> rows("0").toString().equals("[Call Bob]"));
+        assertEquals(1, (int) db.getSetting().getShowListCompleted());
+        shadowOf(main).clickMenuItem(R.id.hide);
+        TestSupport.waitFor("both shown again", () -> rows("0").size() == 2);
+    }
+
+    @Test
+    public void filterTheInboxByATag() throws Exception {
+        start();
+        addTask(main, "Paint the fence", "Home", false);
+        addTask(main, "Write the report");
+        TestSupport.waitFor("both listed", () -> rows("0").size() == 2);
+        shadowOf(main).clickMenuItem(R.id.filter);
+        AlertDialog dialog = dialog();
+        ListView tags = Taps.find(dialog.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < tags.getAdapter().getCount(); i++) {
+            View row = tags.getAdapter().getView(i, null, tags);
+            if ("Home".equals(((TextView) row.findViewById(R.id.tag_name)).getText().toString())) {
+                row.findViewById(R.id.rad).performClick();
+            }
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Filter: Home", main.getSupportActionBar().getSubtitle().toString());
+        TestSupport.waitFor("only the Home task", () -> rows("0").toString().equals("[Paint the fence]"));
+    }
+
+    @Test
+    public void eMailAList() throws Exception {
+        start();
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "com.example.mail.Compose";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), mail);
+        tap(main, R.id.item_add_list);
+        nameInDialog("Groceries");
+        openList(0);
+        addTask(main, "Buy milk");
+        TestSupport.waitFor("the task listed", () -> rows("5").contains("Buy milk"));
+
+        shadowOf(main).clickMenuItem(R.id.email);
+        Intent chooser = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.example.mail", send.getPackage());
+        assertEquals("Groceries", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Buy milk"));
+    }
+
+    @Test
+    public void aTaskAddedOnAnotherDeviceArrivesWithTheNextSync() throws Exception {
+        start();
+        String me = MyApplication.owner_ownerID;
+        TaskifySummaryTable task = new TaskifySummaryTable();
+        task.setDataID("t-" + System.nanoTime());
+        task.setItemType(1);
+        task.setTitle("From the tablet");
+        task.setLPTID(db.getLists_Inbox().getListID());
+        task.setMasterID(me);
+        task.setTeamID(me);
+        task.setOwnerID(me);
+        task.setSubMemberID(me);
+        task.setFlag("{}");
+        task.setTagID("{}");
+        task.setCreateTime(Tools.getTimeStr(System.currentTimeMillis()));
+        task.setUpdateTime(task.getCreateTime());
+        task.setUpload(1);
+        TaskifyTableAmazonawsUntils.insertItem(task);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        TestSupport.waitFor("the task downloaded and listed", () -> rows("0").contains("From the tablet"));
+    }
+
+    @Test
+    public void flaggedAndFocusShowTheFlaggedTaskDueToday() throws Exception {
+        start();
+        addTask(main, "Pay rent", null, true);
+        addTask(main, "Someday");
+        tap(main, R.id.item_flagged);
+        TestSupport.waitFor("flagged", () -> rows("4").toString().equals("[Pay rent]"));
+        tap(main, R.id.item_focus);
+        TestSupport.waitFor("in focus", () -> rows("3").toString().equals("[Pay rent]"));
     }
 }

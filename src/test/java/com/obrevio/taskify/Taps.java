@@ -5,15 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obrevio.taskify.app.activity.MyApplication;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 /** A user's taps: the launcher, the screens it leads to, typing and tapping. */
@@ -93,17 +103,65 @@ public final class Taps {
 
     /** Adds a task with the add button of the section shown, as the new-task screen saves it. */
     public static void addTask(MainActivity main, String name) throws Exception {
+        addTask(main, name, null, false);
+    }
+
+    /** The same with a tag and, when flagged, the flag and today as its due date. */
+    public static void addTask(MainActivity main, String name, String tag, boolean flagged) throws Exception {
         tap(main, R.id.float_bt);
         Activity editor = next();
         type(editor, R.id.name, name);
+        ListView rows = (ListView) editor.findViewById(R.id.listView1);
+        if (tag != null) {
+            rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ListView tags = find(dialog.getWindow().getDecorView(), ListView.class);
+            for (int i = 0; i < tags.getAdapter().getCount(); i++) {
+                View row = tags.getAdapter().getView(i, null, tags);
+                if (tag.equals(((TextView) row.findViewById(R.id.tag_name)).getText().toString())) {
+                    row.findViewById(R.id.rad).performClick();
+                }
+            }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        if (flagged) {
+            editor.findViewById(R.id.flag).performClick();
+            rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar today = Calendar.getInstance();
+            picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(editor).clickMenuItem(R.id.save);
         back(editor, main);
+        pause();
+    }
+
+    /** A user's pause between taps, in which the work the last tap started in the background ends. */
+    public static void pause() throws Exception {
+        final long end = System.currentTimeMillis() + 500;
+        TestSupport.waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
+
+    /** The first view of the type in the tree. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The screen closed: its result goes back to the one that started it. */
     public static void back(Activity child, Activity parent) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the row of a settings screen's preference. */
