@@ -29,6 +29,7 @@ import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
 import com.obrevio.taskify.app.entity.ListsDao;
 import com.obrevio.taskify.app.entity.TaskDao;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
+import com.obrevio.taskify.app.utils.ThreadPoolManager;
 import com.obrevio.taskify.app.utils.Tools;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -310,5 +312,38 @@ public class MainActivityTest {
         TestSupport.waitFor("flagged", () -> rows("4").toString().equals("[Pay rent]"));
         tap(main, R.id.item_focus);
         TestSupport.waitFor("in focus", () -> rows("3").toString().equals("[Pay rent]"));
+    }
+
+    /** The 15-second sync poll runs between a rename and its upload: the upload stays a rename. */
+    @Test
+    public void aRenameStaysARenameWhenTheSyncPollComesFirst() throws Exception {
+        start();
+        tap(main, R.id.item_add_list);
+        nameInDialog("Work");
+        final String work = db.getAllListOrderByTime(MyApplication.owner_ownerID).get(0).getListID();
+        cloudRow(work, "Work");
+        openList(0);
+        String created = db.getLists_lsitID_1(work).getListCreateTime();
+
+        // The shared pool is busy, so the rename's upload waits behind other work.
+        final CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 7; i++) {
+            ThreadPoolManager.getTnstance().getThread().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        shadowOf(main).clickMenuItem(R.id.edit);
+        nameInDialog("Office");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Taps.pause();
+        busy.countDown();
+
+        cloudRow(work, "Office");
+        TestSupport.waitFor("the upload marked", () -> db.getLists_lsitID_1(work).getUpload() == 1);
+        assertEquals(created, db.getLists_lsitID_1(work).getListCreateTime());
     }
 }
