@@ -26,7 +26,10 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.obrevio.taskify.app.activity.MyApplication;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.amazonaws.entity.TaskifyUserTable;
+import com.obrevio.taskify.app.amazonaws.s3.MyAwsS3Client;
 import com.obrevio.taskify.app.entity.ListsDao;
+import com.obrevio.taskify.app.entity.OwnerDao;
 import com.obrevio.taskify.app.entity.TaskDao;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 import com.obrevio.taskify.app.utils.ThreadPoolManager;
@@ -38,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -345,5 +350,28 @@ public class MainActivityTest {
         cloudRow(work, "Office");
         TestSupport.waitFor("the upload marked", () -> db.getLists_lsitID_1(work).getUpload() == 1);
         assertEquals(created, db.getLists_lsitID_1(work).getListCreateTime());
+    }
+
+    /** A profile change the device could not send (name and new avatar) goes up with the next sync. */
+    @Test
+    public void anUnsentProfileChangeGoesUpWithTheNextSync() throws Exception {
+        start();
+        final String email = MyApplication.owner_email;
+        final String avatar = MyApplication.getUUID();
+        File file = new File(MyApplication.IMAGE_AVATAR_FILE_PATH + avatar + ".jpg");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        OwnerDao owner = db.getOwnerDao(MyApplication.owner_ownerID);
+        owner.setName("Annie");
+        owner.setIcon(avatar);
+        owner.setUpload(0);
+        db.updateOwner(owner);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        TestSupport.waitFor("the owner row sent", () -> "Annie".equals(TaskifyTableAmazonawsUntils.getOwner(email).getMyName()));
+        TaskifyUserTable cloud = TaskifyTableAmazonawsUntils.getOwner(email);
+        assertEquals(avatar, cloud.getIcon());
+        assertEquals(email, cloud.getFullEmail());
+        TestSupport.waitFor("the avatar in S3", () -> MyAwsS3Client.getInstance(main).doesObjectExist("taskify-image", avatar));
     }
 }
