@@ -37,7 +37,7 @@ public class AlarmNotifiServiceTest {
     public void aTaskReminderSetsAnAlarmThatPostsTheNotification() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DatebaseUtil db = ListsTestData.signIn(0, 0);
-        // due tomorrow, reminder "on the day at 9:00" (86400 - 9 h)
+        // due tomorrow; reminder 54000: 86400 - 54000 s = 9 h after the due day begins
         String due = Tools.getDayTomorrowStr(System.currentTimeMillis());
         TaskDao task = ListsTestData.task(db, "t1", "Pay rent", "inbox", null, due, ListsTestData.members(), 1);
         task.setNotification("{\"endNotif\":[54000]}");
