@@ -27,6 +27,7 @@ import com.obrevio.taskify.app.entity.ProjectDao;
 import com.obrevio.taskify.app.entity.SettingDao;
 import com.obrevio.taskify.app.entity.TagDao;
 import com.obrevio.taskify.app.entity.TaskDao;
+import com.obrevio.taskify.app.service.AlarmNotifiService;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 import com.obrevio.taskify.app.utils.Tools;
 
@@ -275,6 +276,8 @@ public class ItemEditorActivityTest {
         type(activity, R.id.name, "Pay rent");
         save(activity);
         assertEquals("{\"endNotif\":[140400]}", dbutil.getTaskByListId("inbox").get(0).getNotification());
+        assertEquals(AlarmNotifiService.class.getName(),
+                shadowOf(application).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
