@@ -96,8 +96,10 @@ public final class Taps {
     /** The main screen, once its start-up work has filled the drawer. */
     static MainActivity arrive() throws Exception {
         final MainActivity main = (MainActivity) next();
-        TestSupport.waitFor("the drawer filled",
-                () -> ((android.widget.TextView) main.findViewById(R.id.user_name_tv)).length() > 0);
+        TestSupport.waitFor("the drawer filled and the first sync done",
+                () -> ((TextView) main.findViewById(R.id.user_name_tv)).length() > 0 && main.getSharedPreferences(
+                        "task_application", Application.MODE_PRIVATE).getLong("sync_time", 0) > 0);
+        pause();
         return main;
     }
 

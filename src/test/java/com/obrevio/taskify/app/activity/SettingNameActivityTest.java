@@ -68,7 +68,10 @@ public class SettingNameActivityTest {
 
     @Test
     public void changeTheNameAndTheAvatar() throws Exception {
+        // The SD card: mounted, and the one whose path the app took when it first started.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(
+                new java.io.File(MyApplication.IMAGE_AVATAR_FILE_PATH).getParentFile().getParentFile().toPath());
         final String email = "pro" + System.nanoTime() + "@example.com";
         MainActivity main = Taps.signUp(email);
         tap(main, R.id.item_settings);
