@@ -5,10 +5,11 @@ import static com.obrevio.taskify.Taps.next;
 import static com.obrevio.taskify.Taps.signUp;
 import static com.obrevio.taskify.Taps.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -373,5 +374,42 @@ public class MainActivityTest {
         assertEquals(avatar, cloud.getIcon());
         assertEquals(email, cloud.getFullEmail());
         TestSupport.waitFor("the avatar in S3", () -> MyAwsS3Client.getInstance(main).doesObjectExist("taskify-image", avatar));
+    }
+
+    @Test
+    public void aBusinessAddsArrangesCompletesAndDeletesAProject() throws Exception {
+        main = Taps.signUpBusiness("boss" + System.nanoTime() + "@example.com");
+        db = new DatebaseUtil(main);
+        assertFalse(shadowOf(main).getOptionsMenu().findItem(R.id.arrange).isVisible());
+        tap(main, R.id.item_projects);
+        assertEquals("Projects", title());
+        tap(main, R.id.float_bt);
+        Activity editor = next();
+        Taps.type(editor, R.id.name, "Launch");
+        shadowOf(editor).clickMenuItem(R.id.save);
+        Taps.back(editor, main);
+        TestSupport.waitFor("the project listed", () -> rows("1").contains("Launch"));
+        final String id = db.getAllProject(MyApplication.owner_ownerID).get(0).getProjectID();
+
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.arrange).isVisible());
+        shadowOf(main).clickMenuItem(R.id.arrange);
+        Activity arrange = next();
+        shadowOf(arrange).clickMenuItem(R.id.save);
+        assertTrue(arrange.isFinishing());
+        assertTrue(main.getSharedPreferences("task_application", Activity.MODE_PRIVATE).getBoolean("isPro_arrange", false));
+
+        row("1", "Launch").findViewById(R.id.choose_rl).performClick();
+        TestSupport.waitFor("completed in the cloud", () -> {
+            TaskifySummaryTable row = TaskifyTableAmazonawsUntils.getSummaryTableDataByID(id);
+            return row != null && row.getCompleted() == 1;
+        });
+        Taps.pause();
+        row("1", "Launch").findViewById(R.id.parent).performLongClick();
+        ListView choices = dialog().getListView();
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("the row gone", () -> rows("1").isEmpty());
+        TestSupport.waitFor("deleted in the cloud",
+                () -> TaskifyTableAmazonawsUntils.getSummaryTableDataByID(id).getIsDelete() == 1);
     }
 }

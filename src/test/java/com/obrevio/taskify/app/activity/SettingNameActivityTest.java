@@ -4,7 +4,6 @@ import static com.obrevio.taskify.Taps.next;
 import static com.obrevio.taskify.Taps.pref;
 import static com.obrevio.taskify.Taps.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
