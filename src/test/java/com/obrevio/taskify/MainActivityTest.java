@@ -68,13 +68,19 @@ public class MainActivityTest {
         return main.getSupportActionBar().getTitle().toString();
     }
 
-    /** The rows the section's list shows (their names). */
-    private ArrayList<String> rows(String section) {
+    /** The section's list, laid out as on the screen. */
+    private RecyclerView list(String section) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(section);
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.listView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    /** The names of the rows the section's list shows. */
+    private ArrayList<String> rows(String section) {
+        RecyclerView list = list(section);
         ArrayList<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name_tv);
@@ -85,13 +91,9 @@ public class MainActivityTest {
         return names;
     }
 
-    /** The row of the named task in the section's list. */
+    /** The row of the named task or project in the section's list. */
     private View row(String section, String name) {
-        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(section);
-        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
+        RecyclerView list = list(section);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = (TextView) list.getChildAt(i).findViewById(R.id.name_tv);
             if (text != null && name.equals(text.getText().toString())) {
