@@ -152,6 +152,7 @@ public class MainActivityTest {
     public void theDrawerShowsTheAccountAndEachSectionItsTasks() throws Exception {
         start();
         assertEquals("Ann", ((TextView) main.findViewById(R.id.user_name_tv)).getText().toString());
+        assertEquals(MyApplication.owner_email, ((TextView) main.findViewById(R.id.email_tv)).getText().toString());
         assertEquals("Inbox", title());
         addTask(main, "Buy milk");
         TestSupport.waitFor("the task listed", () -> rows("0").contains("Buy milk"));
