@@ -447,7 +447,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 	            			Cursor cursor2 = dbutil.findTask(taskID);
 	            			if (cursor2.getCount()>0) {
 		            			cursor2.moveToFirst();						
-		            			boolean need = Long.parseLong(cursor2.getString(0))>Long.parseLong(taskDao.getUpdateTime());
+		            			boolean need = Long.parseLong(cursor2.getString(0))<Long.parseLong(taskDao.getUpdateTime());
 		            			if (need) {
 		            				dbutil.updateTask(taskDao);
 		            			}

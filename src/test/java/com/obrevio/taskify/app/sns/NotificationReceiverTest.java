@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obrevio.taskify.ListsTestData;
 import com.obrevio.taskify.MainActivity;
 import com.obrevio.taskify.Taps;
 import com.obrevio.taskify.TestSupport;
@@ -15,6 +16,7 @@ import com.obrevio.taskify.app.activity.MyApplication;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.Constants;
 import com.obrevio.taskify.app.entity.ProjectDao;
+import com.obrevio.taskify.app.entity.TaskDao;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 
 import org.json.JSONObject;
@@ -35,6 +37,19 @@ public class NotificationReceiverTest {
     @After
     public void tearDown() throws Exception {
         Taps.leave();
+    }
+
+    /** What GCM hands the app: the last published message's data fields as extras of its RECEIVE broadcast. */
+    private static Intent lastPush(Context context) throws Exception {
+        List<String> sent = Files.readAllLines(new File(System.getProperty("aws.stub.dir"), "sns-published.jsonl").toPath());
+        JSONObject data = new JSONObject(new JSONObject(new JSONObject(sent.get(sent.size() - 1))
+                .getString("message")).getString("GCM")).getJSONObject("data");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName());
+        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            push.putExtra(key, data.get(key).toString());
+        }
+        return push;
     }
 
     @Test
@@ -58,16 +73,7 @@ public class NotificationReceiverTest {
         new AwsPushHelper(main).publishNewShiftComment(null, endpoint, endpoint, "t", "teammate", "Launch",
                 comment, project, "n1", Constants.ANDROID_PLATFORM, AwsPushHelper.attributesMap);
 
-        // What GCM hands the app: the message's data fields as extras of its RECEIVE broadcast.
-        List<String> sent = Files.readAllLines(new File(System.getProperty("aws.stub.dir"), "sns-published.jsonl").toPath());
-        JSONObject data = new JSONObject(new JSONObject(new JSONObject(sent.get(sent.size() - 1))
-                .getString("message")).getString("GCM")).getJSONObject("data");
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(main.getPackageName());
-        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            push.putExtra(key, data.get(key).toString());
-        }
-        main.sendBroadcast(push);
+        main.sendBroadcast(lastPush(main));
         shadowOf(Looper.getMainLooper()).idle();
 
         DatebaseUtil db = new DatebaseUtil(main);
@@ -75,5 +81,31 @@ public class NotificationReceiverTest {
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("New comment", shadowOf(notifications).getAllNotifications().get(0)
                 .extras.getString("android.title"));
+    }
+
+    @Test
+    public void aTeammatesEditOfASubtaskUpdatesTheLocalRow() throws Exception {
+        MainActivity main = Taps.signUpBusiness("push" + System.nanoTime() + "@example.com");
+        TestSupport.waitFor("the push registration", () -> MyApplication.instance.isHaveToken);
+        String endpoint = main.getSharedPreferences("task_application", Context.MODE_PRIVATE).getString("endpoint", null);
+        String me = MyApplication.owner_ownerID;
+        String members = "{\"master\":[{\"id\":\"" + me + "\"}],\"manager\":[{\"id\":\"" + me + "\"}],\"member\":[]}";
+        DatebaseUtil db = new DatebaseUtil(main);
+        ProjectDao project = ListsTestData.project(db, "p-push", "Launch", ListsTestData.day(-1), ListsTestData.day(2), members, 1);
+        TaskDao task = ListsTestData.task(db, "t-push", "Draft", project.getProjectID(), ListsTestData.day(-1),
+                ListsTestData.day(1), members, 1);
+        Taps.home();
+
+        // A teammate renames the subtask later on: the newer row replaces the local one.
+        task.setName("Final draft");
+        task.setUpdateTime(ListsTestData.day(0));
+        new AwsPushHelper(main).publishUpdateSubtaskShift2(endpoint, "", project, task, "n-1",
+                Constants.ANDROID_PLATFORM, AwsPushHelper.attributesMap);
+        main.sendBroadcast(lastPush(main));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Final draft", db.getTaskByID("t-push").getName());
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Final draft", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));
     }
 }
