@@ -37,16 +37,6 @@ public final class ListsTestData {
         return db;
     }
 
-    /** After a test: an empty database and nobody signed in for the next one. */
-    public static void leave() throws Exception {
-        TestSupport.resetDatabase();
-        MyApplication.owner_ownerID = null;
-        MyApplication.owner_masterID = null;
-        MyApplication.owner_name = null;
-        MyApplication.owner_email = null;
-        MyApplication.type = -1;
-        MyApplication.mold = -1;
-    }
 
     private static OwnerDao owner(String id, String name, int mold) {
         OwnerDao o = new OwnerDao();

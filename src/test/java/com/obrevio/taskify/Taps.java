@@ -204,13 +204,6 @@ public final class Taps {
             }
         }
         OPEN.clear();
-        TestSupport.resetDatabase();
-        MyApplication.owner_ownerID = null;
-        MyApplication.owner_masterID = null;
-        MyApplication.owner_email = null;
-        MyApplication.owner_name = null;
-        MyApplication.owner_busname = null;
-        MyApplication.mold = -1;
-        MyApplication.type = -1;
+        TestSupport.startOver();
     }
 }

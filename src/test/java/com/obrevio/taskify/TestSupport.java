@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obrevio.taskify.app.activity.MyApplication;
 import com.obrevio.taskify.app.utils.Datebase;
 
 import java.lang.reflect.Field;
@@ -27,6 +28,18 @@ public final class TestSupport {
             datebase.close();
             instance.set(null, null);
         }
+    }
+
+    /** After a test: an empty database and nobody signed in for the next one. */
+    public static void startOver() throws Exception {
+        resetDatabase();
+        MyApplication.owner_ownerID = null;
+        MyApplication.owner_masterID = null;
+        MyApplication.owner_name = null;
+        MyApplication.owner_email = null;
+        MyApplication.owner_busname = null;
+        MyApplication.mold = -1;
+        MyApplication.type = -1;
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */

@@ -1,5 +1,6 @@
 package com.obrevio.taskify.app.activity;
 
+import com.obrevio.taskify.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ public class DefaultValueNotificationActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        Team.leave();
+        TestSupport.startOver();
     }
 
     @Test

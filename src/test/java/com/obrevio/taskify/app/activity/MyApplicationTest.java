@@ -20,9 +20,7 @@ public class MyApplicationTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.resetDatabase();
-        MyApplication.owner_ownerID = null;
-        MyApplication.mold = -1;
+        TestSupport.startOver();
     }
 
     @Test

@@ -28,7 +28,7 @@ public class NotificationActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ListsTestData.leave();
+        TestSupport.startOver();
     }
 
     @Test

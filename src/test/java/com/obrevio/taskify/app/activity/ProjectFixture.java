@@ -1,5 +1,6 @@
 package com.obrevio.taskify.app.activity;
 
+import com.obrevio.taskify.TestSupport;
 import android.content.Intent;
 
 import com.obrevio.taskify.app.entity.CommentDao;
@@ -34,7 +35,7 @@ public final class ProjectFixture {
     }
 
     public static void signOut() throws Exception {
-        Team.leave();
+        TestSupport.startOver();
         MyApplication.commentUpdateTime = null;
     }
 

@@ -39,7 +39,7 @@ public class SearchTaskifyActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ListsTestData.leave();
+        TestSupport.startOver();
     }
 
     @Test

@@ -31,7 +31,7 @@ public class SettingManageTagsActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        Team.leave();
+        TestSupport.startOver();
     }
 
     @Test

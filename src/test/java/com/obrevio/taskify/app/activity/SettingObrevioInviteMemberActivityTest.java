@@ -30,7 +30,7 @@ public class SettingObrevioInviteMemberActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        Team.leave();
+        TestSupport.startOver();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class SettingObrevioShowActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        Team.leave();
+        TestSupport.startOver();
     }
 
     @Test

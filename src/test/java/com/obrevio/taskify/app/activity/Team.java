@@ -1,6 +1,5 @@
 package com.obrevio.taskify.app.activity;
 
-import com.obrevio.taskify.TestSupport;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifyUserTable;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
 import com.obrevio.taskify.app.entity.OwnerDao;
@@ -39,16 +38,6 @@ final class Team {
         return db;
     }
 
-    /** After a test: an empty database and nobody signed in for the next one. */
-    static void leave() throws Exception {
-        TestSupport.resetDatabase();
-        MyApplication.owner_ownerID = null;
-        MyApplication.owner_masterID = null;
-        MyApplication.owner_email = null;
-        MyApplication.owner_busname = null;
-        MyApplication.mold = -1;
-        MyApplication.type = -1;
-    }
 
     /** A member of the team with the given mold, on the device and in the cloud; returns its ID. */
     static String member(DatebaseUtil db, int mold) {

@@ -42,7 +42,7 @@ public class TasksListAdapterTest {
 
     @After
     public void tearDown() throws Exception {
-        ListsTestData.leave();
+        TestSupport.startOver();
     }
 
     @Test

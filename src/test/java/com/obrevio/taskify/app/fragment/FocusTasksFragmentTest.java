@@ -29,7 +29,7 @@ public class FocusTasksFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        ListsTestData.leave();
+        TestSupport.startOver();
     }
 
     @Test

@@ -31,7 +31,7 @@ public class TodayTasksFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        ListsTestData.leave();
+        TestSupport.startOver();
     }
 
     @Test

@@ -30,7 +30,7 @@ public class AlarmNotifiServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        ListsTestData.leave();
+        TestSupport.startOver();
     }
 
     @Test
