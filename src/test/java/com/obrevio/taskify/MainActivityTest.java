@@ -20,6 +20,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +102,12 @@ public class MainActivityTest {
             }
         }
         throw new AssertionError("no row " + name + " in " + rows(section));
+    }
+
+    /** Which of the state pictures the row's circle shows. */
+    private void assertArt(int art, String section, String name) {
+        ImageView circle = (ImageView) row(section, name).findViewById(R.id.choose_iv);
+        assertEquals(art, shadowOf(circle.getDrawable().getCurrent()).getCreatedFromResId());
     }
 
     private String taskId(String name) {
@@ -214,6 +221,7 @@ public class MainActivityTest {
         start();
         addTask(main, "Buy milk");
         TestSupport.waitFor("the task listed", () -> rows("0").contains("Buy milk"));
+        assertArt(R.drawable.list_task_open, "0", "Buy milk");
         final String id = taskId("Buy milk");
         complete("0", "Buy milk");
         TestSupport.waitFor("completed in the cloud", () -> {
@@ -392,6 +400,7 @@ public class MainActivityTest {
         shadowOf(editor).clickMenuItem(R.id.save);
         Taps.back(editor, main);
         TestSupport.waitFor("the project listed", () -> rows("1").contains("Launch"));
+        assertArt(R.drawable.list_project_started, "1", "Launch");
         final String id = db.getAllProject(MyApplication.owner_ownerID).get(0).getProjectID();
 
         assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.arrange).isVisible());

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.graphics.Insets;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -156,6 +158,14 @@ public class ItemEditorActivityTest {
         return null;
     }
 
+    /** On a device the window is handed the status bar's height: the screen starts below BaseActivity's strip. */
+    private static void assertBelowTheStatusBar(BaseActivity screen) {
+        int strip = screen.getStatusBarHeigh(screen);
+        screen.getWindow().getDecorView().dispatchApplyWindowInsets(
+                new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, strip, 0, 0)).build());
+        assertEquals(strip, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).getPaddingTop());
+    }
+
     private void save(Activity activity) {
         shadowOf(activity).clickMenuItem(R.id.save);
     }
@@ -261,12 +271,14 @@ public class ItemEditorActivityTest {
     @Test
     public void aPickedReminderComesBackAsItsRow() {
         ListTaskNewTaskActivity activity = start(ListTaskNewTaskActivity.class, null, null);
+        assertBelowTheStatusBar(activity);
         // Rows: list, tag, due date, then the add row of the due reminders.
         assertEquals(application.getString(R.string.addanotification), row(activity, 3));
         tapRow(activity, 3);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(3, intent.getIntExtra("flag", -1));
         ReminderBusinessActivity picker = Robolectric.buildActivity(ReminderBusinessActivity.class, intent).setup().get();
+        assertBelowTheStatusBar(picker);
         picker.findViewById(R.id.before_relat).performClick();
         save(picker);
         assertEquals(1, shadowOf(picker).getResultCode());
