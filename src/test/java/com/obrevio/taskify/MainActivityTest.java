@@ -44,8 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +209,9 @@ public class MainActivityTest {
         nameInDialog("Office");
         cloudRow(work, "Office");
         assertEquals("Garden", TaskifyTableAmazonawsUntils.getSummaryTableDataByID(garden).getTitle());
+        tap(main, R.id.item_add_list);
+        nameInDialog("House");
+        assertEquals(3, db.getAllListOrderByTime(MyApplication.owner_ownerID).size());
     }
 
     @Test
@@ -276,7 +281,7 @@ public class MainActivityTest {
         tap(main, R.id.item_add_list);
         nameInDialog("Groceries");
         openList(0);
-        addTask(main, "Buy milk");
+        addTask(main, "Buy milk", null, true);
         TestSupport.waitFor("the task listed", () -> rows("5").contains("Buy milk"));
 
         shadowOf(main).clickMenuItem(R.id.email);
@@ -285,7 +290,8 @@ public class MainActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.example.mail", send.getPackage());
         assertEquals("Groceries", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Buy milk"));
+        String due = new SimpleDateFormat("EEE, MMM dd, yyyy").format(new Date());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Buy milk (" + due + ")"));
     }
 
     @Test

@@ -316,7 +316,7 @@ public class ListTasksFragment extends BaseFragment {
                     if (endTime == null) {
                         fatherDao.setEndTime("No due date");
                     } else {
-                        fatherDao.setEndTime(MyApplication.getEmailDate(endTime) + "1");
+                        fatherDao.setEndTime(MyApplication.getEmailDate(endTime));
                     }
                     if (task.getCompleted() == 0) {
                         if (endTime == null) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -25,6 +24,7 @@ import android.widget.Toast;
 import com.obrevio.taskify.R;
 import com.obrevio.taskify.app.activity.DefaultValueNotificationActivity;
 import com.obrevio.taskify.app.activity.MyApplication;
+import com.obrevio.taskify.app.activity.PrivacyPolicyActivity;
 import com.obrevio.taskify.app.activity.SettingObrevioActivity;
 import com.obrevio.taskify.app.activity.SettingManageTagsActivity;
 import com.obrevio.taskify.app.activity.SettingNameActivity;
@@ -285,9 +285,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 						Toast.LENGTH_LONG).show();
 			}
 		} else if (preference.getKey().equals("privacy_policy")) {
-			Uri uri = Uri.parse("http://www.policy.example/privacypolicy/");
-			Intent policy = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(policy);
+			startActivity(new Intent(context, PrivacyPolicyActivity.class));
 		} else if (preference.getKey().equals("sign_out")) {
 
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);

@@ -1163,8 +1163,8 @@ public class DatebaseUtil {
 	 * @return  boolean
 	 */
 	public boolean isListName(String listName) {
-		Cursor cursor = db.query("lists", new String[] {}, "listName=?",
-				new String[] { listName }, null, null, null);
+		Cursor cursor = db.query("lists", new String[] {}, "listName=? and isDelete=?",
+				new String[] { listName, "0" }, null, null, null);
 		if (cursor.getCount() == 0) {
             cursor.close();
 			return true;

@@ -58,6 +58,8 @@ public class SettingActivityTest {
 
         tap(main, R.id.item_settings);
         settings = next();
+        pref(settings, "privacy_policy");
+        assertTrue(next() instanceof PrivacyPolicyActivity);
         pref(settings, "sign_out");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(next() instanceof SignInActivity);
