@@ -130,8 +130,8 @@ public class NotificationActivity extends BaseActivity {
                         if(note.equals("Project")){
                             ProjectDao entity=dbutil.getProject_projectID_1(parentID);
                             // Notifications whose parent project no longer exists are dropped from
-                            // the list.
-                            if(entity==null){
+                            // the list. A project not found comes back empty, without an id.
+                            if(entity==null||entity.getProjectID()==null){
                                 continue;
                             }
                             parentName=entity.getName();

@@ -634,9 +634,9 @@ public class Fragment3 extends Fragment {
 						int taskFlag = 0;
 						try {
 							JSONObject json = new JSONObject(all.get(i).getFlag());
-							// Here the flag value is read as an Integer. A missing key throws
+							// The flag value is a string, as above. A missing key throws
 							// JSONException and leaves taskFlag at 0.
-							taskFlag = (Integer) json.get(application.owner_ownerID);
+							taskFlag = Integer.parseInt((String) json.get(application.owner_ownerID));
 							
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -39,6 +39,7 @@ public class NotificationActivityTest {
         notifi(db, "n1", "Bob \" edited the project\"", "p1", "Project", true);
         notifi(db, "n2", "Bob completed the task", "t1", "Task", true);
         notifi(db, "n3", "Bob read before", "p1", "Project", false);
+        notifi(db, "n4", "Bob edited a project not on this phone", "p-gone", "Project", true);
 
         final NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleView);
@@ -49,7 +50,7 @@ public class NotificationActivityTest {
         assertEquals("Launch", name(list, 1));
 
         shadowOf(activity).clickMenuItem(R.id.clear);
-        assertEquals(0, db.getNewNotification(ME).getCount());
+        assertEquals(1, db.getNewNotification(ME).getCount()); // only the rows shown are cleared: n4 stays new
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obrevio.taskify.R;
 import com.obrevio.taskify.app.entity.ProjectDao;
+import com.obrevio.taskify.app.entity.TaskDao;
 import com.obrevio.taskify.app.fragment.Fragment4;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 
@@ -40,13 +41,18 @@ public class TaskifyBusinessFragmentTaskActivityTest {
         ProjectDao p = ProjectFixture.project(db, "p-1", "Garden");
         ProjectFixture.subtask(db, p, "t-1", "Dig");
         ProjectFixture.subtask(db, p, "t-2", "Plant");
+        TaskDao undated = ProjectFixture.subtask(db, p, "t-3", "Call caterer");
+        undated.setEndTime("0");
+        undated.setFlag("{\"" + ProjectFixture.ME + "\":\"0\"}");
+        db.updatePro_task(undated);
 
         TaskifyBusinessFragmentTaskActivity activity = ProjectFixture.open(p);
         final ListView list = (ListView) activity.findViewById(R.id.lists);
-        waitFor("two subtask rows", () -> list.getChildCount() == 2);
+        waitFor("three subtask rows", () -> list.getChildCount() == 3);
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals("Dig", ((TextView) list.getChildAt(0).findViewById(R.id.project_name)).getText().toString());
-        assertEquals("Plant", ((TextView) list.getChildAt(1).findViewById(R.id.project_name)).getText().toString());
+        assertEquals("Call caterer", ((TextView) list.getChildAt(0).findViewById(R.id.project_name)).getText().toString());
+        assertEquals("Dig", ((TextView) list.getChildAt(1).findViewById(R.id.project_name)).getText().toString());
+        assertEquals("Plant", ((TextView) list.getChildAt(2).findViewById(R.id.project_name)).getText().toString());
     }
 
     @Test
