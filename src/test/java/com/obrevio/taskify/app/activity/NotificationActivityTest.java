@@ -22,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationActivityTest {
 
     @After
@@ -48,6 +50,8 @@ public class NotificationActivityTest {
         list.layout(0, 0, 480, 1600);
         assertEquals("Draft plan", name(list, 0));
         assertEquals("Launch", name(list, 1));
+        TextView title = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_tv);
+        assertEquals(1, title.getLineCount()); // "Bob completed the task" on one line of the row
 
         shadowOf(activity).clickMenuItem(R.id.clear);
         assertEquals(1, db.getNewNotification(ME).getCount()); // only the rows shown are cleared: n4 stays new
