@@ -415,4 +415,72 @@ public class MainActivityTest {
         TestSupport.waitFor("deleted in the cloud",
                 () -> TaskifyTableAmazonawsUntils.getSummaryTableDataByID(id).getIsDelete() == 1);
     }
+
+    /**
+     * Signed up with a task of one's own; the boss of Acme has a project and subtask for the user in
+     * the cloud and invites them; the next sync's dialog is confirmed.
+     */
+    private String joinAcme() throws Exception {
+        start();
+        addTask(main, "Own task");
+        String me = MyApplication.owner_ownerID;
+        for (int type = 0; type < 2; type++) {
+            TaskifySummaryTable row = new TaskifySummaryTable();
+            row.setItemType(type);
+            row.setDataID(type + me);
+            row.setTitle("Launch");
+            row.setLPTID("0" + me);
+            row.setMasterID("boss");
+            row.setOwnerID("boss");
+            row.setTeamID("boss, " + me);
+            row.setSubMemberID("{\"master\":[{\"id\":\"boss\"}],\"member\":[{\"id\":\"" + me + "\"}]}");
+            row.setCreateTime(Tools.getTimeStr(System.currentTimeMillis()));
+            row.setUpdateTime(row.getCreateTime());
+            row.setUpload(1);
+            TaskifyTableAmazonawsUntils.insertItem(row);
+        }
+        bossSets(1, 0);
+        TestSupport.waitFor("joined", () -> "Acme".equals(preferences().getString("busname", null)));
+        return me;
+    }
+
+    /** The user's cloud row as the boss's invite (1, 0) or removal (0, 1) writes it; the next sync's dialog confirmed. */
+    private void bossSets(int accountType, int isDelete) throws Exception {
+        TaskifyUserTable user = TaskifyTableAmazonawsUntils.getOwner(MyApplication.owner_email);
+        user.setMasterID("boss");
+        user.setBusinessName("Acme");
+        user.setAccountType(accountType);
+        user.setMold(2);
+        user.setPending(1);
+        user.setIsDelete(isDelete);
+        user.setUpload(1);
+        user.setUpdateTime(Tools.getTimeStr(Tools.getTimeNow()));
+        TaskifyTableAmazonawsUntils.insertOwner(user);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        TestSupport.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private android.content.SharedPreferences preferences() {
+        return main.getSharedPreferences("task_application", Activity.MODE_PRIVATE);
+    }
+
+    @Test
+    public void aMemberWhoJoinsWhileSignedInWorksUnderTheBoss() throws Exception {
+        joinAcme();
+        assertEquals("boss", MyApplication.owner_masterID);
+        assertEquals("boss", preferences().getString("masterID", null));
+    }
+
+    @Test
+    public void aMemberRemovedWhileSignedInLosesTheTeamsDataAndKeepsTheirOwn() throws Exception {
+        final String me = joinAcme();
+        assertEquals(1, db.findTask("1" + me).getCount());
+        bossSets(0, 1);
+        TestSupport.waitFor("the team's project and subtask gone",
+                () -> db.findProject("0" + me).getCount() == 0 && db.findTask("1" + me).getCount() == 0);
+        assertTrue(db.isUserExist(me));
+        taskId("Own task"); // fails when the task is gone
+    }
 }

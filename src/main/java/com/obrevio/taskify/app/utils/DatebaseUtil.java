@@ -4607,9 +4607,9 @@ public class DatebaseUtil {
 		String sql = "delete from Owner where masterID != ?";
 		db.execSQL(sql, new Object[] { String.valueOf(userID) });
 		String sql2 = "delete from Task where subMemberID not like ?";
-		db.execSQL(sql2, new Object[] { "%" + userID + "%" });
+		db.execSQL(sql2, new Object[] { String.valueOf(userID) });
 		String sql3 = "delete from Project where subMemberID not like ?";
-		db.execSQL(sql3, new Object[] { "%" + userID + "%" });
+		db.execSQL(sql3, new Object[] { String.valueOf(userID) });
 		String sql4 = "delete from Comment";
 		db.execSQL(sql4);
 		String sql5 = "delete from Notifi";

@@ -122,22 +122,4 @@ public class DatebaseUtilTest {
         dbutil.changeCommentUpload("c1", "20260102000000000");
         assertEquals(0, dbutil.getCommmentChanged("u1").size());
     }
-
-    /** Leaving a team keeps the tasks that name the user among their members. */
-    @Test
-    public void deleteBusinessDataKeepsTheUsersOwnTasks() {
-        TaskDao own = new TaskDao();
-        own.setTaskID("t-own");
-        own.setSubMember("{\"member\":[{\"id\":\"user-1\",\"status\":1}]}");
-        dbutil.insertTask_pro(own);
-        TaskDao other = new TaskDao();
-        other.setTaskID("t-other");
-        other.setSubMember("{\"member\":[{\"id\":\"user-2\",\"status\":1}]}");
-        dbutil.insertTask_pro(other);
-
-        dbutil.deleteBusinessData("user-1");
-
-        assertEquals(1, dbutil.findTask("t-own").getCount());
-        assertEquals(0, dbutil.findTask("t-other").getCount());
-    }
 }
