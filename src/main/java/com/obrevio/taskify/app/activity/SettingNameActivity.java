@@ -977,6 +977,11 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                 }
             } else if (result.equals("C")) {
                 progressDialog.dismiss();
+                // the address is taken: the user's own goes back where Ok put the new one
+                dbutil.updateOwnerEmail(MyApplication.owner_ownerID, application.exChange(oldEmail), oldEmail, ownerDao.getUpdateTime());
+                MyApplication.owner_email = oldEmail;
+                ownerDao.setEmail(application.exChange(oldEmail));
+                ownerDao.setFullEmail(oldEmail);
                 Toast.makeText(SettingNameActivity.this, "This email address is already in use. Please change email address.", Toast.LENGTH_LONG).show();
                 inputField.setText("");
             } else if (result.equals("D")) {

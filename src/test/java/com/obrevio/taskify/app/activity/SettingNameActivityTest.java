@@ -26,6 +26,8 @@ import com.obrevio.taskify.TestSupport;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifyUserTable;
 import com.obrevio.taskify.app.amazonaws.s3.MyAwsS3Client;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.OwnerDao;
+import com.obrevio.taskify.app.utils.DatebaseUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -63,6 +66,33 @@ public class SettingNameActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aTakenEmailIsRefusedAndTheAccountKeepsItsOwn() throws Exception {
+        final String email = "fay" + System.nanoTime() + "@example.com";
+        String taken = Team.cloudAccount("zed" + System.nanoTime(), 0, null, 0).getEmail();
+        MainActivity main = Taps.signUp(email);
+        final String signedUp = TaskifyTableAmazonawsUntils.getOwner(email).getUpdateTime();
+        tap(main, R.id.item_settings);
+        pref(next(), "user_name");
+        SettingNameActivity profile = (SettingNameActivity) next();
+
+        tap(profile, R.id.relativeLayout6);
+        AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
+        editText(change.getWindow().getDecorView()).setText(taken);
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("This email address is already in use"));
+        change.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(profile).clickMenuItem(android.R.id.home);
+
+        final OwnerDao own = new DatebaseUtil(main).getOwnerDao(MyApplication.owner_ownerID);
+        assertEquals(email, own.getFullEmail());
+        assertEquals(email, MyApplication.owner_email);
+        TestSupport.waitFor("the profile uploaded under the user's own address",
+                () -> !signedUp.equals(TaskifyTableAmazonawsUntils.getOwner(email).getUpdateTime()));
+        assertEquals(1, TaskifyTableAmazonawsUntils.getOwnerEmail(taken).size());
     }
 
     @Test
