@@ -1034,17 +1034,14 @@ public class FlaggedTasksFragment extends BaseFragment {
 									String tokens = member_list.get(i).getDeviceToken();
 									if (tokens != null && tokens.length() > 0) {
 
-										// Each comma-separated entry is "token;ownerID". A
+										// tokens is a JSON object, device token -> endpoint ARN. A
 										// 140-character token is sent as Android and a
 										// 64-character token as iOS; any other length is skipped.
-										// An entry without ';' throws, and the outer catch then
-										// ends all remaining pushes.
-										String[] amtoken = tokens.split(",");
+										JSONObject amtoken = new JSONObject(tokens);
 
-										for (int ii = 0; ii < amtoken.length; ii++) {
-											String spstr = amtoken[ii];
-											String new_r = spstr.split(";")[0].trim();
-											String ownerid = spstr.split(";")[1].trim();
+										for (Iterator<String> ii = amtoken.keys(); ii.hasNext(); ) {
+											String new_r = ii.next();
+											String ownerid = amtoken.getString(new_r);
 
 											if (new_r.length() == 140) {
 												pushHelper.publishDeleteSubtaskShift(ownerid, new_r, projectDao,

@@ -1580,15 +1580,14 @@ public class FocusTasksFragment extends BaseFragment {
 								if (!receiverList.get(i).getUserID().equals(application.owner_ownerID)) {
 									String deviceToken = receiverList.get(i).getDeviceToken();
 									if (deviceToken != null && deviceToken.length() > 0) {
-										// deviceToken holds comma-separated "token;arn" entries.
-										// An entry without ";" throws, and the outer catch then
-										// ends the task, so later entries get no push. Tokens of
-										// length 140 go through the Android publish and length 64
-										// through the iOS one, and any other length is skipped.
-										String[] tokens = deviceToken.split(",");
-										for (int j = 0; j < tokens.length; j++) {
-											String device_token = tokens[j].split(";")[0].trim();
-											String arn = tokens[j].split(";")[1].trim();
+										// deviceToken is a JSON object, device token -> endpoint
+										// ARN. Tokens of length 140 go through the Android publish
+										// and length 64 through the iOS one, and any other length
+										// is skipped.
+										JSONObject tokens = new JSONObject(deviceToken);
+										for (Iterator<String> j = tokens.keys(); j.hasNext(); ) {
+											String device_token = j.next();
+											String arn = tokens.getString(device_token);
 											if (device_token.length() == 140) {
 												//Android push
 												pushHelper.publishDeleteProjectShift(arn, device_token, projectDao, taskifySummaryTable.getDataID(), Constants.ANDROID_PLATFORM, AwsPushHelper.attributesMap);
@@ -1696,12 +1695,12 @@ public class FocusTasksFragment extends BaseFragment {
 									if (!senderList.get(i).getUserID().equals(application.owner_ownerID)) {									
 										String deviceToken = senderList.get(i).getDeviceToken();
 										if (deviceToken != null&&deviceToken.length()>0) {
-											// Same "token;arn" format and length rule as in
+											// Same token JSON and length rule as in
 											// MyAsyn.
-											String[] tokens = deviceToken.split(",");
-											for (int j = 0; j < tokens.length; j++) {
-												String device_token = tokens[j].split(";")[0].trim();
-												String arn = tokens[j].split(";")[1].trim();
+											JSONObject tokens = new JSONObject(deviceToken);
+											for (Iterator<String> j = tokens.keys(); j.hasNext(); ) {
+												String device_token = j.next();
+												String arn = tokens.getString(device_token);
 												if(device_token.length()==140){
 													//Android push
 													pushHelper.publishDeleteSubtaskShift(arn,

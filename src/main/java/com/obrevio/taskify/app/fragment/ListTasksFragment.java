@@ -700,14 +700,11 @@ public class ListTasksFragment extends BaseFragment {
                                 if (!userid.equals(MyApplication.owner_ownerID)) {
                                     String DeviceToken = needCallbacks.get(i).getDeviceToken();
                                     if (DeviceToken != null && DeviceToken.length() > 0) {
-                                        // DeviceToken holds comma-separated entries of the form
-                                        // token;platform ARN. An entry without ';' throws, and the
-                                        // outer catch ends all remaining pushes.
-                                        String[] list = DeviceToken.split(",");
-                                        for (int j = 0; j < list.length; j++) {
-                                            String device = list[j];
-                                            String token = device.split(";")[0].trim();
-                                            String platformApplicationArn = device.split(";")[1].trim();
+                                        // DeviceToken is a JSON object, device token -> endpoint ARN.
+                                        JSONObject list = new JSONObject(DeviceToken);
+                                        for (Iterator<String> j = list.keys(); j.hasNext(); ) {
+                                            String token = j.next();
+                                            String platformApplicationArn = list.getString(token);
                                             // 140 字符为 Android token，64 字符为 iOS token
                                             if (token.length() == 140) {
                                                 awsPushHelper.publishDeleteProjectShift(platformApplicationArn, token, projectDao, table.getDataID(), Constants.ANDROID_PLATFORM, AwsPushHelper.attributesMap);

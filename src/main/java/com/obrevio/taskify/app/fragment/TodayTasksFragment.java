@@ -1244,17 +1244,14 @@ public class TodayTasksFragment extends BaseFragment {
                                 if (!receiverDeviceTokens.get(i).getUserID().equals(application.owner_ownerID)) {
                                     String deviceToken = receiverDeviceTokens.get(i).getDeviceToken();
                                     if (null != deviceToken && deviceToken.length() > 0) {
-                                        // deviceToken holds comma-separated entries of the form
-                                        // token;endpointArn. A token of length 140 goes to the
-                                        // Android publish call and one of length 64 to the iOS
-                                        // call; any other length is skipped. An entry without ';'
-                                        // throws at index 1, and the catch below ends the
-                                        // remaining work.
-                                        String[] split = deviceToken.split(",");
-                                        for (int j = 0; j < split.length; j++) {
-                                            String token = split[j];
-                                            String substring = token.split(";")[0].trim();
-                                            String endpointArn = token.split(";")[1].trim();
+                                        // deviceToken is a JSON object, device token -> endpoint
+                                        // ARN. A token of length 140 goes to the Android publish
+                                        // call and one of length 64 to the iOS call; any other
+                                        // length is skipped.
+                                        JSONObject split = new JSONObject(deviceToken);
+                                        for (Iterator<String> j = split.keys(); j.hasNext(); ) {
+                                            String substring = j.next();
+                                            String endpointArn = split.getString(substring);
                                             if (substring.length() == 140) {
                                                 pushHelper.publishDeleteProjectShift(endpointArn, substring, projectDao,tableNotifi.getDataID(), Constants.ANDROID_PLATFORM,
                                                         AwsPushHelper.attributesMap);
@@ -1375,11 +1372,10 @@ public class TodayTasksFragment extends BaseFragment {
                                         String deviceToken = receiver.get(i).getDeviceToken();
                                         if (null != deviceToken && deviceToken.length() > 0) {
                                             // Same token format and length rule as in MyAsyn.
-                                            String[] split = deviceToken.split(",");
-                                            for (int j = 0; j < split.length; j++) {
-                                                String token = split[j];
-                                                String substring = token.split(";")[0].trim();
-                                                String endpointArn = token.split(";")[1].trim();
+                                            JSONObject split = new JSONObject(deviceToken);
+                                            for (Iterator<String> j = split.keys(); j.hasNext(); ) {
+                                                String substring = j.next();
+                                                String endpointArn = split.getString(substring);
                                                 if (substring.length() == 140) {
                                                     pushHelper.publishDeleteSubtaskShift(endpointArn, substring, projectDao_del, taskDao_del,tableNotifdel.getDataID(), Constants.ANDROID_PLATFORM,
                                                             AwsPushHelper.attributesMap);

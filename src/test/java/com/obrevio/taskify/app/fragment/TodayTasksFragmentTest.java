@@ -1,15 +1,21 @@
 package com.obrevio.taskify.app.fragment;
 
 import static com.obrevio.taskify.ListsTestData.BOB;
+import static com.obrevio.taskify.ListsTestData.ME;
 import static com.obrevio.taskify.ListsTestData.day;
 import static com.obrevio.taskify.ListsTestData.members;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.obrevio.taskify.ListsTestData;
 import com.obrevio.taskify.R;
 import com.obrevio.taskify.TestSupport;
+import com.obrevio.taskify.app.activity.MyApplication;
+import com.obrevio.taskify.app.entity.TaskDao;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 
 import org.junit.After;
@@ -17,13 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
-/** A member (mold 2) sees only the subtasks of a private project that list them. */
+/** Today and its sister tabs: what a member sees, and what a subtask's delete tells the team. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayTasksFragmentTest {
 
@@ -52,6 +63,52 @@ public class TodayTasksFragmentTest {
         ListsTestData.task(db, "s2", "My part", "p1", day(-5), day(-2), members(BOB), 1);
 
         assertEquals("[My part, Secret launch]", names(new OverdueTaskFragment()).toString());
+    }
+
+    @Test
+    public void deletingATeamSubtaskFromTodayFlaggedAndFocusPushesToTheMember() throws Exception {
+        DatebaseUtil db = ListsTestData.signIn(1, 0);
+        ((MyApplication) RuntimeEnvironment.getApplication()).isHaveToken = true;
+        String endpoint = "arn:aws:sns:us-east-1:123456789012:endpoint/GCM/taskify/" + UUID.randomUUID();
+        db.updateDeviceToken(BOB, "{\"" + String.format("%0140d", 7) + "\":\"" + endpoint + "\"}", day(0));
+        ListsTestData.project(db, "p1", "Launch", day(-1), day(5), members(BOB), 1);
+        for (BaseFragment fragment : new BaseFragment[]{new TodayTasksFragment(), new FlaggedTasksFragment(), new FocusTasksFragment()}) {
+            final String id = "s-" + UUID.randomUUID();
+            TaskDao task = ListsTestData.task(db, id, "Print flyers", "p1", day(-1), day(1), members(BOB), 1);
+            task.setFlag("{\"" + ME + "\":\"1\"}");
+            db.updateTask(task);
+            ListHostActivity host = Robolectric.buildActivity(ListHostActivity.class).setup().get();
+            // Today loads on start, Flagged on its drawer item's refresh, Focus on any refresh
+            host.show(fragment).refreshData(host, "item_flagged", null, "0000", 0);
+            final RecyclerView rows = (RecyclerView) fragment.getView().findViewById(R.id.listView);
+            TestSupport.waitFor("the subtask's row", () -> {
+                rows.measure(0, 0);
+                rows.layout(0, 0, 480, 1600);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.name_tv);
+                    if (title != null && title.getText().toString().equals("Print flyers")) {
+                        rows.getChildAt(i).performLongClick();
+                        return true;
+                    }
+                }
+                return false;
+            });
+            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(menu).clickOnItem(1);
+            if (ShadowAlertDialog.getLatestDialog() != menu) {
+                // the confirmation, where the screen asks for one
+                ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            }
+            final File published = new File(System.getProperty("aws.stub.dir"), "sns-published.jsonl");
+            TestSupport.waitFor("the push about the deleted subtask from " + fragment.getClass().getSimpleName(), () -> {
+                for (String line : Files.readAllLines(published.toPath())) {
+                    if (line.contains(endpoint) && line.contains(id)) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
     }
 
     /** Hosts the tab fragment, lets it load, and returns the row names (what the e-mail export reads). */
