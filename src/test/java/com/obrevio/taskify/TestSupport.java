@@ -7,7 +7,9 @@ import android.os.Looper;
 import com.obrevio.taskify.app.activity.MyApplication;
 import com.obrevio.taskify.app.utils.Datebase;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** What the tests share: waiting for the app's background work while its main looper runs. */
@@ -55,5 +57,18 @@ public final class TestSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Waits for a push to the endpoint that names the item, as the SNS stand-in records it. */
+    public static void waitForPush(String endpoint, String id) throws Exception {
+        File published = new File(System.getProperty("aws.stub.dir"), "sns-published.jsonl");
+        waitFor("the push about " + id, () -> {
+            for (String line : Files.readAllLines(published.toPath())) {
+                if (line.contains(endpoint) && line.contains(id)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

@@ -43,8 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -176,19 +174,6 @@ public class ItemEditorActivityTest {
         return TaskifyTableAmazonawsUntils.getSummaryTableDataByID(id);
     }
 
-    /** Waits for a push to the member's endpoint that names the item. */
-    private void waitForPushAbout(String id) throws Exception {
-        File published = new File(System.getProperty("aws.stub.dir"), "sns-published.jsonl");
-        TestSupport.waitFor("the push to the member", () -> {
-            for (String line : Files.readAllLines(published.toPath())) {
-                if (line.contains(endpoint) && line.contains(id)) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
     @Test
     public void newTaskLandsInTheChosenListAndInTheCloud() throws Exception {
         HashMap<String, Object> listData = new HashMap<String, Object>();
@@ -312,7 +297,7 @@ public class ItemEditorActivityTest {
         final String id = project.getProjectID();
         TestSupport.waitFor("the project marked uploaded", () -> dbutil.getProject_projectID(id).getUpload() == 1);
         assertEquals("Website", cloudRow(id).getTitle());
-        waitForPushAbout(id);
+        TestSupport.waitForPush(endpoint, id);
     }
 
     @Test
@@ -332,7 +317,7 @@ public class ItemEditorActivityTest {
         TestSupport.waitFor("the sub-task marked uploaded", () -> dbutil.getTaskByID(id).getUpload() == 1);
         assertEquals("p1", cloudRow(id).getLPTID());
         assertEquals("me, m1", cloudRow(id).getTeamID());
-        waitForPushAbout(id);
+        TestSupport.waitForPush(endpoint, id);
     }
 
     @Test

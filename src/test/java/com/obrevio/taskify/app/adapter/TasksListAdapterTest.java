@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.UUID;
 
 /** Reopening a completed project or subtask from its row (Today) tells the team by push. */
@@ -65,13 +63,13 @@ public class TasksListAdapterTest {
 
         tapCheckOf("Launch");
         assertEquals(0, (int) db.getProject_projectID_1(p1).getCompleted());
-        waitForPushAbout(p1);
+        TestSupport.waitForPush(endpoint, p1);
         TestSupport.waitFor("the project's cloud row reopened",
                 () -> TaskifyTableAmazonawsUntils.getSummaryTableDataByID(p1).getCompleted() == 0);
 
         tapCheckOf("Print flyers");
         assertEquals(0, (int) db.getTaskByID(s1).getCompleted());
-        waitForPushAbout(s1);
+        TestSupport.waitForPush(endpoint, s1);
     }
 
     private void tapCheckOf(String name) throws Exception {
@@ -82,18 +80,6 @@ public class TasksListAdapterTest {
                 TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.name_tv);
                 if (title != null && title.getText().toString().equals(name)) {
                     return rows.getChildAt(i).findViewById(R.id.choose_rl).performClick();
-                }
-            }
-            return false;
-        });
-    }
-
-    private void waitForPushAbout(String id) throws Exception {
-        File published = new File(System.getProperty("aws.stub.dir"), "sns-published.jsonl");
-        TestSupport.waitFor("the push about " + id, () -> {
-            for (String line : Files.readAllLines(published.toPath())) {
-                if (line.contains(endpoint) && line.contains(id)) {
-                    return true;
                 }
             }
             return false;

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -99,15 +97,7 @@ public class TodayTasksFragmentTest {
                 // the confirmation, where the screen asks for one
                 ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             }
-            final File published = new File(System.getProperty("aws.stub.dir"), "sns-published.jsonl");
-            TestSupport.waitFor("the push about the deleted subtask from " + fragment.getClass().getSimpleName(), () -> {
-                for (String line : Files.readAllLines(published.toPath())) {
-                    if (line.contains(endpoint) && line.contains(id)) {
-                        return true;
-                    }
-                }
-                return false;
-            });
+            TestSupport.waitForPush(endpoint, id);
         }
     }
 
