@@ -76,6 +76,12 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        service.shutdown();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_clear, menu);
         return super.onCreateOptionsMenu(menu);
@@ -215,10 +221,8 @@ public class NotificationActivity extends BaseActivity {
                 // Closed whether or not any rows came back.
                 cursor.close();
                 // The whole result is built in temp first, so list is replaced in one step.
-                list.clear();
-                list.addAll((ArrayList<Map<String,Object>>) temp.clone());
-                // Hands display work back to the UI thread. The message code is not checked.
-                handler.sendEmptyMessage(-1);
+                // Hands the result and display work back to the UI thread. The message code is not checked.
+                handler.obtainMessage(-1, temp).sendToTarget();
             }
         });
     }
@@ -231,6 +235,8 @@ public class NotificationActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            list.clear();
+            list.addAll((ArrayList<Map<String,Object>>) msg.obj);
 
             // An empty result shows the no-data view in place of the list.
             if(list.size()<=0){
