@@ -109,20 +109,22 @@ public class ProjectArrangeAcitivty extends BaseActivity{
         case R.id.save:			
 			// The table is emptied first and then refilled one row at a time, so the insertion
 			// order below decides the stored order.
+			ArrayList<ProjectDao> allPros = dbutil.getAllProject(MyApplication.owner_ownerID);
 			dbutil.clearProject();
 			
 			arrange_pros=new ArrayList<ProjectDao>();
 			
-            // rebuild the project table in the order shown in the list
+            // rebuild the project table in the order shown in the list; projects not shown follow
             for(int ii=0;ii<listadapter.getCount();ii++){
-            	for(int i=0;i<projectDaos.size();i++){
-            		if(((LDao) listadapter.getItem(ii)).getProjectID().equals(projectDaos.get(i).getProjectID())){
-            			arrange_pros.add(projectDaos.get(i));
-            			projectDaos.remove(projectDaos.get(i));
+            	for(int i=0;i<allPros.size();i++){
+            		if(((LDao) listadapter.getItem(ii)).getProjectID().equals(allPros.get(i).getProjectID())){
+            			arrange_pros.add(allPros.get(i));
+            			allPros.remove(allPros.get(i));
             			i--;
             		}
             	}
             }
+            arrange_pros.addAll(allPros);
             
             for(int i=0;i<arrange_pros.size();i++){
             	dbutil.insertProject(arrange_pros.get(i));
@@ -552,6 +554,7 @@ public class ProjectArrangeAcitivty extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		System.out.println("111111  destroy");
+		service.shutdown();
 		super.onDestroy();
 	}
 	

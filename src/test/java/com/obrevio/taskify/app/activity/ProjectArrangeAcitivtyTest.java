@@ -77,4 +77,24 @@ public class ProjectArrangeAcitivtyTest {
         assertEquals("[Beta, Gamma, Alpha]", names.toString());
         assertTrue(activity.getSharedPreferences("task_application", Context.MODE_PRIVATE).getBoolean("isPro_arrange", false));
     }
+
+    @Test
+    public void aCompletedProjectHiddenFromTheListOutlivesSave() throws Exception {
+        DatebaseUtil db = ProjectFixture.signIn();
+        ProjectFixture.project(db, "p-1", "Alpha");
+        ProjectFixture.project(db, "p-2", "Done");
+        db.changeProjectUpload(1, "p-2", "20260101000000000", "20260101000000000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectArrangeAcitivty.class);
+        intent.putExtra("hideComplete", 1);
+        ProjectArrangeAcitivty activity = Robolectric.buildActivity(ProjectArrangeAcitivty.class, intent).setup().get();
+        final DragSortListView list = (DragSortListView) activity.findViewById(R.id.edit_routines_listview);
+        waitFor("the open project's row", () -> list.getChildCount() == 1);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        ArrayList<String> names = new ArrayList<String>();
+        for (ProjectDao p : db.getAllProject(ProjectFixture.ME)) {
+            names.add(p.getName());
+        }
+        assertEquals("[Alpha, Done]", names.toString());
+    }
 }
