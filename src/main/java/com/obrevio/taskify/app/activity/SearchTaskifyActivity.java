@@ -78,7 +78,7 @@ public class SearchTaskifyActivity extends BaseActivity {
      * Every item from the last show() run, sorted by sort key. The query listener filters this
      * list.
      */
-    private ArrayList<FilterDao> mList;
+    private ArrayList<FilterDao> mList = new ArrayList<FilterDao>();
     /**
      * Copied into the hide field of completed items only. Uncompleted tasks always get 0.
      */
@@ -105,8 +105,9 @@ public class SearchTaskifyActivity extends BaseActivity {
      */
     private Map<String, Bitmap> params;
     private FilterAdapter adapter;
+    private final Object showLock = new Object();
     /**
-     * Message 0 installs the adapter built on the worker thread and restores the saved scroll
+     * Message 0 installs the adapter set by the query listener and restores the saved scroll
      * position. The view changes have to run here, on the main thread.
      */
     Handler mHandler = new Handler(){
@@ -532,10 +533,13 @@ public class SearchTaskifyActivity extends BaseActivity {
                         // Column 0 of each row is the key passed to removeSummaryItem. Local
                         // comments are deleted only after the cursor is closed.
                         Cursor cursor1 = dbutil.getCommentDeleteByProjectID(projectId);
+                        try {
                         while(cursor1.moveToNext()){
                             TaskifyTableAmazonawsUntils.removeSummaryItem(cursor1.getString(0));
                         }
+                        } finally {
                         cursor1.close();
+                        }
                         dbutil.deleteComment(projectId);
 
 
@@ -585,7 +589,8 @@ public class SearchTaskifyActivity extends BaseActivity {
     }
     /**
      * Rebuilds mList from the database on a new thread, sorts it, filters it by the current query
-     * and posts message 0 to display it. Runs on resume, on NEW_SEARCH and after every delete.
+     * and posts the result to the main thread to display it. Runs on resume, on NEW_SEARCH and
+     * after every delete.
      */
     private void show() {
         // Only the first field of the locale's order is checked. Only a day-first order sets
@@ -600,15 +605,16 @@ public class SearchTaskifyActivity extends BaseActivity {
         } else {
             isd_M = false;
         }
-        // Replaced on the calling thread before the worker starts. The worker then fills this same
-        // list, so the query listener may see it empty or partly filled until the rebuild ends.
-        mList = new ArrayList<FilterDao>();
+        // Each rebuild fills its own list. The query listener keeps filtering the last complete
+        // list until the new one is installed on the main thread.
+        final ArrayList<FilterDao> mList = new ArrayList<FilterDao>();
 
 
         new Thread(new Runnable() {
 
             public void run() {
 
+                synchronized (showLock) {
                 getData();
                 // Saves index and top whenever the scroll state changes, so message 0 can return
                 // to the same spot after the adapter is replaced.
@@ -1215,15 +1221,18 @@ public class SearchTaskifyActivity extends BaseActivity {
                 // After a rebuild, an empty query lists every item.
                 if (search == null || search.length() == 0) {
 
-                    newList = new ArrayList<FilterDao>();
+                    final ArrayList<FilterDao> newList = new ArrayList<FilterDao>();
                     for (int i = 0; i < mList.size(); i++) {
                         newList.add(mList.get(i));
                     }
-                    adapter = new FilterAdapter(newList,SearchTaskifyActivity.this);
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            showBuiltList(mList, newList);
+                        }
+                    });
 
                 } else {
-                    newList = new ArrayList<FilterDao>();
+                    final ArrayList<FilterDao> newList = new ArrayList<FilterDao>();
 
 
                     // Same case-insensitive substring match as the query listener, so the current
@@ -1234,14 +1243,28 @@ public class SearchTaskifyActivity extends BaseActivity {
                             newList.add(mList.get(i));
                         }
                     }
-                    adapter = new FilterAdapter(newList,SearchTaskifyActivity.this);
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            showBuiltList(mList, newList);
+                        }
+                    });
 
                 }
 
-
+                }
             }
         }).start();
+    }
+    /**
+     * Installs a finished rebuild on the main thread, so the click handlers and the adapter always
+     * share the same list.
+     */
+    private void showBuiltList(ArrayList<FilterDao> all, ArrayList<FilterDao> shown) {
+        mList = all;
+        newList = shown;
+        adapter = new FilterAdapter(shown, this);
+        listview.setAdapter(adapter);
+        listview.setSelectionFromTop(index, top);
     }
     public BroadcastReceiver mReceiver  = new BroadcastReceiver(){
 
