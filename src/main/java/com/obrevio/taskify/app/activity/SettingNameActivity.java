@@ -269,7 +269,10 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
 
                 e.printStackTrace();
             }
-            if (photoFile != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (photoFile == null) {
+                return;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mUriForFile = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, photoFile);
             } else {
                 mUriForFile = Uri.fromFile(photoFile);
@@ -303,6 +306,9 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                     uri = uriForSelfProvider;
                 } catch (IOException e) {
                     e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -366,6 +372,7 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 try {
                     if (is != null) {
@@ -453,7 +460,14 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                 try {
                     if (data != null && mUriForFile != null) {
                         Bitmap bitmap = null;
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUriForFile));
+                        InputStream avatarStream = getContentResolver().openInputStream(mUriForFile);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(avatarStream);
+                        } finally {
+                            if (avatarStream != null) {
+                                avatarStream.close();
+                            }
+                        }
                         headImage.setImageBitmap(bitmap);
                         isChange = true;
                         final String oldIcon = ownerDao.getIcon();
@@ -747,6 +761,7 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                                                         "mShowing");
                                         field.setAccessible(true);
                                         field.set(dialog, true);
+                                        return;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -862,6 +877,7 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                         userTable.setShowOverDueTasksOnToday(settingDao.getShowOverdueTasksOnToday());
                         userTable.setShowUndatedTasksOnToday(settingDao.getShowUndatedTasksOnToday());
                         userTable.setWeekStartOn(settingDao.getWeekStartOn());
+                        userTable.setShowProjectTaskCompletion(settingDao.getShowProjectTaskCompletion());
                         TaskifyTableAmazonawsUntils.insertOwner(userTable);
                         dbutil.updateOwnerUpload(ownerDao.getUserID(), 1, millis_str);
                     } else if (asyn_flag == 2) {
@@ -894,6 +910,7 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                         userTable.setShowOverDueTasksOnToday(settingDao.getShowOverdueTasksOnToday());
                         userTable.setShowUndatedTasksOnToday(settingDao.getShowUndatedTasksOnToday());
                         userTable.setWeekStartOn(settingDao.getWeekStartOn());
+                        userTable.setShowProjectTaskCompletion(settingDao.getShowProjectTaskCompletion());
                         TaskifyTableAmazonawsUntils.insertOwner(userTable);
                         return "A";
                     } else if (asyn_flag == 3) {
@@ -920,12 +937,14 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                             userTable.setNotifComment(ownerDao.getNotifComment());
                             userTable.setNotifSubtask(ownerDao.getNotifSubtask());
                             userTable.setNotifProject(ownerDao.getNotifProject());
-                            userTable.setFocusMeans(4);
-                            userTable.setProjectDefaultNotifcation(3600 * 15);
-                            userTable.setTaskDefaultNotifcation(3600 * 15);
-                            userTable.setShowOverDueTasksOnToday(0);
-                            userTable.setShowUndatedTasksOnToday(0);
-                            userTable.setWeekStartOn(0);
+                            SettingDao settingDao = dbutil.getSetting();
+                            userTable.setFocusMeans(settingDao.getFocusMeans());
+                            userTable.setProjectDefaultNotifcation(settingDao.getProjectDefaultNotification());
+                            userTable.setTaskDefaultNotifcation(settingDao.getTaskDefaultNotifiction());
+                            userTable.setShowOverDueTasksOnToday(settingDao.getShowOverdueTasksOnToday());
+                            userTable.setShowUndatedTasksOnToday(settingDao.getShowUndatedTasksOnToday());
+                            userTable.setWeekStartOn(settingDao.getWeekStartOn());
+                            userTable.setShowProjectTaskCompletion(settingDao.getShowProjectTaskCompletion());
                             TaskifyTableAmazonawsUntils.insertOwner(userTable);
                             SharedPreferences sp = getSharedPreferences(
                                     "Email", Activity.MODE_PRIVATE);
@@ -950,6 +969,9 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(String result) {
             if (result.equals("N")) {
+                if (asyn_flag == 3) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(SettingNameActivity.this, "No data connection, please check your network.", Toast.LENGTH_SHORT).show();
             } else if (result.equals("A")) {
 
@@ -973,6 +995,10 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
             } else if (result.equals("B")) {
                 if (asyn_flag == 3) {
                     progressDialog.dismiss();
+                    dbutil.updateOwnerEmail(MyApplication.owner_ownerID, application.exChange(oldEmail), oldEmail, ownerDao.getUpdateTime());
+                    MyApplication.owner_email = oldEmail;
+                    ownerDao.setEmail(application.exChange(oldEmail));
+                    ownerDao.setFullEmail(oldEmail);
                     Toast.makeText(SettingNameActivity.this, "unkonw error.", Toast.LENGTH_LONG).show();
                 }
             } else if (result.equals("C")) {

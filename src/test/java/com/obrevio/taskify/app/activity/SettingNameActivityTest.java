@@ -1,5 +1,6 @@
 package com.obrevio.taskify.app.activity;
 
+import static com.obrevio.taskify.Taps.back;
 import static com.obrevio.taskify.Taps.next;
 import static com.obrevio.taskify.Taps.pref;
 import static com.obrevio.taskify.Taps.tap;
@@ -93,6 +94,30 @@ public class SettingNameActivityTest {
         TestSupport.waitFor("the profile uploaded under the user's own address",
                 () -> !signedUp.equals(TaskifyTableAmazonawsUntils.getOwner(email).getUpdateTime()));
         assertEquals(1, TaskifyTableAmazonawsUntils.getOwnerEmail(taken).size());
+    }
+
+    @Test
+    public void aNewEmailKeepsTheAccountsSettingsInTheCloud() throws Exception {
+        final String email = "gil" + System.nanoTime() + "@example.com";
+        final String moved = "hal" + System.nanoTime() + "@example.com";
+        MainActivity main = Taps.signUp(email);
+        tap(main, R.id.item_settings);
+        Activity settings = next();
+        pref(settings, "show_overdue");
+        settings.onBackPressed();
+        back(settings, main);
+        TestSupport.waitFor("the setting in the cloud",
+                () -> TaskifyTableAmazonawsUntils.getOwner(email).getShowOverDueTasksOnToday() == 1);
+        tap(main, R.id.item_settings);
+        pref(next(), "user_name");
+        SettingNameActivity profile = (SettingNameActivity) next();
+
+        tap(profile, R.id.relativeLayout6);
+        AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
+        editText(change.getWindow().getDecorView()).setText(moved);
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("the account under its new address", () -> TaskifyTableAmazonawsUntils.getOwner(moved) != null);
+        assertEquals(1, TaskifyTableAmazonawsUntils.getOwner(moved).getShowOverDueTasksOnToday());
     }
 
     @Test
