@@ -67,6 +67,7 @@ public class SettingObrevioActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             int what = msg.what;
             Log.e("hadler", "" + what);
+            synchronized (SettingObrevioActivity.this) {
 
             // Message 0 comes from init, which shows managers and members; message 1 comes from
             // init1, which shows members only. When there is nothing to show, the method returns
@@ -99,6 +100,7 @@ public class SettingObrevioActivity extends BaseActivity implements View.OnClick
             // Restores the position saved by the scroll listener, so reloading after a return from
             // another screen does not jump the list back to the top.
             listView.setSelectionFromTop(index, top);
+            }
         }
 
         ;
@@ -152,9 +154,9 @@ public class SettingObrevioActivity extends BaseActivity implements View.OnClick
                                     int position, long id) {
                 // Only person rows reach this point, because header and divider rows are disabled
                 // in the adapter. The detail screen gets the row's user ID and mold.
-                if (position != mList.size()) {
-                    String ownerID = mList.get(position).getUserID();
-                    int mold = mList.get(position).getMold();
+                if (position != adapter.getCount()) {
+                    String ownerID = ((OwnerDao) adapter.getItem(position)).getUserID();
+                    int mold = ((OwnerDao) adapter.getItem(position)).getMold();
                     Intent intent = new Intent(SettingObrevioActivity.this,
                             SettingObrevioShowActivity.class);
                     Bundle bdl = new Bundle();
@@ -209,7 +211,9 @@ public class SettingObrevioActivity extends BaseActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ownerDaos = dbutil.getAllMembers();
+                final ArrayList<OwnerDao> all = dbutil.getAllMembers();
+                synchronized (SettingObrevioActivity.this) {
+                ownerDaos = all;
                 managers = new ArrayList<OwnerDao>();
                 members = new ArrayList<OwnerDao>();
                 groupkey = new ArrayList<String>();
@@ -254,6 +258,7 @@ public class SettingObrevioActivity extends BaseActivity implements View.OnClick
                     mList.addAll(members);
                 }
                 mHandler.sendEmptyMessage(0);
+                }
             }
         }).start();
     }
@@ -266,7 +271,9 @@ public class SettingObrevioActivity extends BaseActivity implements View.OnClick
             public void run() {
                 // Runs on a worker thread so the database read stays off the UI thread; the
                 // results are shown through mHandler on the main thread.
-                ownerDaos = dbutil.getAllMembers();
+                final ArrayList<OwnerDao> all = dbutil.getAllMembers();
+                synchronized (SettingObrevioActivity.this) {
+                ownerDaos = all;
                 members = new ArrayList<OwnerDao>();
                 groupkey = new ArrayList<String>();
                 mList = new ArrayList<OwnerDao>();
@@ -289,6 +296,7 @@ public class SettingObrevioActivity extends BaseActivity implements View.OnClick
                     mList.addAll(members);
                 }
                 mHandler.sendEmptyMessage(1);
+                }
             }
         }).start();
     }
