@@ -130,6 +130,8 @@ public class SettingObrevioShowActivity extends BaseActivity implements View.OnC
             try {
                 TaskifyUserTable user = TaskifyTableAmazonawsUntils.getOwnerByID(ownerID, ownerDao.getCreateTime());
                 String time = Tools.getTimeStr(Tools.getTimeNow());
+                user.setUpdateTime(time);
+                user.setUpload(1);
                 OwnerDao dao = new OwnerDao();
                 dao.setUserID(ownerID);
                 dao.setUpdateTime(time);
@@ -137,6 +139,9 @@ public class SettingObrevioShowActivity extends BaseActivity implements View.OnC
                 if (newMold == 0) {
                     user.setIsDelete(1);
                     user.setAccountType(0);
+                    if (!TaskifyTableAmazonawsUntils.insertOwner(user)) {
+                        return "";
+                    }
                     dao.setIsDelete(1);
                     dao.setAccountType(0);
                     dbutil.updatePro_memberRemoved(mold, ownerID, time);
@@ -144,6 +149,9 @@ public class SettingObrevioShowActivity extends BaseActivity implements View.OnC
                     dbutil.updateOwnerRemove(dao);
                 } else {
                     user.setMold(newMold);
+                    if (!TaskifyTableAmazonawsUntils.insertOwner(user)) {
+                        return "";
+                    }
                     dao.setMold(newMold);
                     if (newMold == 2) {
                         // A manager who becomes a member hands projects and tasks to the master.
@@ -152,9 +160,6 @@ public class SettingObrevioShowActivity extends BaseActivity implements View.OnC
                     }
                     dbutil.updateOwnerMold(dao);
                 }
-                user.setUpdateTime(time);
-                user.setUpload(1);
-                TaskifyTableAmazonawsUntils.insertOwner(user);
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();

@@ -71,16 +71,18 @@ public class TaskifyTableAmazonawsUntils {
 		return "";
 	}
 
-	public static void insertOwner(TaskifyUserTable obj){
+	public static boolean insertOwner(TaskifyUserTable obj){
 		AmazonDynamoDBClient client = MyApplication.clientManager.ddb();
 		DynamoDBMapper mapper = new DynamoDBMapper(client);		
 		try {
 			mapper.save(obj);			
+			return true;
 		} catch (AmazonServiceException e) {			
 			MyApplication.clientManager.wipeCredentialsOnAuthError(e);
 		} catch (AmazonClientException ex) {
 			ex.printStackTrace();
 		}
+		return false;
 	}
 	
 	/**
