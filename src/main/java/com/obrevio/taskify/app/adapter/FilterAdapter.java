@@ -525,9 +525,9 @@ public class FilterAdapter extends BaseAdapter {
 						NotifiDao notifi = new NotifiDao();
 						notifi.setNotifiID(MyApplication.getUUID());
 						if(MyApplication.owner_name==null||MyApplication.owner_name.length()<=0){
-							notifi.setContent(MyApplication.owner_email+" "+context.getResources().getString(R.string.deleted_task_notifi));
+							notifi.setContent(MyApplication.owner_email+" "+context.getResources().getString(R.string.comp_task_notifi));
 						}else{
-							notifi.setContent(MyApplication.owner_name+" "+context.getResources().getString(R.string.deleted_task_notifi));
+							notifi.setContent(MyApplication.owner_name+" "+context.getResources().getString(R.string.comp_task_notifi));
 						}
 						notifi.setMasterID(MyApplication.owner_masterID);
 						ownerid_list.remove(MyApplication.owner_ownerID);
@@ -864,6 +864,16 @@ public class FilterAdapter extends BaseAdapter {
 	
 	
 	
+	private boolean containsId(JSONArray array, String id) {
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject entry = array.optJSONObject(i);
+			if (entry != null && id.equals(entry.optString("id"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	class Holder1 {
 		TextView project_name;
 		TextView tv,tv1,tv2,tv3,tv4,tv5;
@@ -894,6 +904,9 @@ public class FilterAdapter extends BaseAdapter {
 	 */
 	class MyDDBAsyn extends AsyncTask<Object, Integer, Integer>{
 
+		// Captured on the UI thread when the task is created, right after a handler sets flag.
+		private final int runFlag = flag;
+
 		@Override
 		protected Integer doInBackground(Object... params) {
 			try {
@@ -904,10 +917,10 @@ public class FilterAdapter extends BaseAdapter {
 					// and local row both get this newer value.
 					String date = Tools.getTimeStr(Tools.getTimeNow());
 					int com = p.getCompleted();
-					// flag is a shared field read when the background task runs, not when it is
-					// queued. Handlers set it to 0 just before executing this task; otherwise the
+					// runFlag holds the value the shared flag field had when this task was created.
+					// Handlers set flag to 0 just before executing this task; otherwise the
 					// project update below is skipped.
-					if(flag == 0){
+					if(runFlag == 0){
 						if(com == 1){
 							p.setCompletedTime(date);
 						}
@@ -920,6 +933,7 @@ public class FilterAdapter extends BaseAdapter {
 						if (com == 1 && params.length > 2) {
 							ArrayList<TaskDao> task_list =(ArrayList<TaskDao>) params[2];
 							for (TaskDao task : task_list) {
+								task.setCompleted(1);
 								task.setCompletedTime(date);
 								task.setUpdateTime(date);
 								TaskifyTableAmazonawsUntils
@@ -960,10 +974,9 @@ public class FilterAdapter extends BaseAdapter {
 					for (int k = 0; k < ownerDao_list.size(); k++) {
 						if (ownerDao_list.get(k).getDeviceToken() != null) {
 							String ownerid = ownerDao_list.get(k).getUserID();
-							// Membership is tested with String.contains on the JSON text of the
-							// arrays. Any owner whose user ID appears anywhere in that text
-							// matches, including as a substring of a longer ID.
-							if (mem_str.contains(ownerid) || jsonArray1.toString().contains(ownerid)) {
+							// Membership is tested by exact match against the "id" of each entry
+							// in the member and manager arrays.
+							if (containsId(jsonArray, ownerid) || containsId(jsonArray1, ownerid)) {
 								if (!ownerid.equals(MyApplication.owner_ownerID)) {
 									aws_list_2.add(ownerDao_list.get(k));
 								}
@@ -1120,7 +1133,7 @@ public class FilterAdapter extends BaseAdapter {
 							if(ownerDao_list2.get(k).getDeviceToken() != null){
 								String ownerid = ownerDao_list2.get(k).getUserID();
 								// This is a substring match against the JSON text of the member
-								// and manager arrays, as in the project push.
+								// and manager arrays.
 								if (mem_str.contains(ownerid) || mag_str.contains(ownerid)) {
 									if(!ownerid.equals(MyApplication.owner_ownerID)){
 										aws_list.add(ownerDao_list2.get(k));
