@@ -260,9 +260,12 @@ public class MessAdapter extends BaseAdapter {
 		// when the timestamp string is "0", or on any exception.
 		class SeedMess extends AsyncTask<TaskifySummaryTable, Integer, Integer>
 		{
+			private TaskifySummaryTable sent;
+			private boolean uploaded;
 
 			@Override
 			protected Integer doInBackground(TaskifySummaryTable... params) {
+				sent=params[0];
 				try {
 					if(MyApplication.isNetworkConnected(context))
 					{
@@ -274,14 +277,10 @@ public class MessAdapter extends BaseAdapter {
 							table.setUpdateTime(timestamp);
 							Integer ree=TaskifyTableAmazonawsUntils.insertComment(table);
 							// After the remote insert, the local comment takes the same update
-							// time, and every message with this content ID is marked uploaded and
-							// successful.
-							dbutil.updateComment(table.getDataID(), timestamp);
-							for (int j = 0; j < message.size(); j++) {
-								if (message.get(j).getContentID().equals(table.getDataID())) {
-									message.get(j).setUpload(1);
-									message.get(j).setIssuccess(true);
-								}
+							// time; the matching messages are updated on the UI thread.
+							if (ree == 1) {
+								dbutil.updateComment(table.getDataID(), timestamp);
+								uploaded=true;
 							}
 							return ree;
 						}
@@ -297,6 +296,14 @@ public class MessAdapter extends BaseAdapter {
 				// Redraws even when the result is null, so rows changed in doInBackground are
 				// shown.
 				Log.e("adapter 上传完成", ">>>>>>>>>"+result);
+				if (sent != null) {
+					for (int j = 0; j < message.size(); j++) {
+						if (message.get(j).getContentID().equals(sent.getDataID())) {
+							message.get(j).setUpload(1);
+							message.get(j).setIssuccess(uploaded);
+						}
+					}
+				}
 				refresh(message,list);
 				super.onPostExecute(result);
 			}
