@@ -129,6 +129,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.date_tv.setText(MyApplication.timeFormatToDate(nowtime, startTime, isd_M) + " - " + MyApplication.timeFormatToDate(nowtime, endTime, isd_M));
         holder.title_tv.setText(title);
 
+        holder.time_tv.setText("");
         // No relative time is written when the update time is not in the past.
         if (elapsed > 0) {
             Calendar updateCalendar = Calendar.getInstance();
