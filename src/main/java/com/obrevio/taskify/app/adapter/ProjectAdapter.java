@@ -510,9 +510,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
             @Override
             public boolean onLongClick(View v) {
                 onItemLongClickListener.onItemLongClickListener(position);
-                // Returning false leaves the long press unconsumed, so the click listener can also
+                // Returning true consumes the long press, so the click listener does not also
                 // run when the touch is released.
-                return false;
+                return true;
             }
         });
     }
@@ -563,6 +563,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
      */
     class MyDDBAsyn extends AsyncTask<Object, Integer, Integer> {
 
+        private final ProjectDao projectDao = ProjectAdapter.this.projectDao;
+
         @Override
         protected Integer doInBackground(Object... objects) {
             try {
@@ -586,9 +588,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
                     }
                     taskifySummaryTable.setUpdateTime(currentTime);
                     TaskifyTableAmazonawsUntils.insertItem(taskifySummaryTable);
-                    // This reads the projectDao field as it is when the task runs, not a copy
-                    // taken at click time. The same field supplies the member list and the
-                    // completion push below.
+                    // This reads the task's own projectDao, taken when the task was created at
+                    // click time. The same field supplies the member list and the completion push
+                    // below.
                     dbUtils.changeProjectUpload(taskifySummaryTable.getCompleted(), projectDao.getProjectID(), currentTime,  taskifySummaryTable.getCompletedTime());
 
                     // 没有未完成子任务时不会传入任务列表
@@ -598,6 +600,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
 
                         for (int i = 0; i < unComTask.size(); i++){
                             TaskDao taskDao = unComTask.get(i);
+                            taskDao.setCompleted(1);
                             taskDao.setCompletedTime(currentTime);
                             taskDao.setUpdateTime(currentTime);
                             TaskifyTableAmazonawsUntils.updateTaskComplete(taskDao);
