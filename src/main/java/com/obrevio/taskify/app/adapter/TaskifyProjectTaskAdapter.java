@@ -245,9 +245,9 @@ public class TaskifyProjectTaskAdapter extends BaseAdapter {
 						}
 						notifiDao.setNotifiID(MyApplication.getUUID());
 						if (MyApplication.owner_name != null && MyApplication.owner_name.length() > 0) {
-							notifiDao.setContent(MyApplication.owner_name + " " + context.getResources().getString(R.string.deleted_task_notifi));
+							notifiDao.setContent(MyApplication.owner_name + " " + context.getResources().getString(R.string.comp_task_notifi));
 						} else {
-							notifiDao.setContent(MyApplication.owner_email + " " + context.getResources().getString(R.string.deleted_task_notifi));
+							notifiDao.setContent(MyApplication.owner_email + " " + context.getResources().getString(R.string.comp_task_notifi));
 						}
 						notifiDao.setMasterID(MyApplication.owner_masterID);
 						// Same rule as the other branch: drop the acting user's first occurrence

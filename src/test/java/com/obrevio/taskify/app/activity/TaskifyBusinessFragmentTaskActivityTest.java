@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,9 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrevio.taskify.R;
+import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
+import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
 import com.obrevio.taskify.app.entity.ProjectDao;
 import com.obrevio.taskify.app.entity.TaskDao;
 import com.obrevio.taskify.app.fragment.Fragment4;
+import com.obrevio.taskify.app.utils.Datebase;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 
 import org.junit.After;
@@ -53,6 +57,28 @@ public class TaskifyBusinessFragmentTaskActivityTest {
         assertEquals("Call caterer", ((TextView) list.getChildAt(0).findViewById(R.id.project_name)).getText().toString());
         assertEquals("Dig", ((TextView) list.getChildAt(1).findViewById(R.id.project_name)).getText().toString());
         assertEquals("Plant", ((TextView) list.getChildAt(2).findViewById(R.id.project_name)).getText().toString());
+    }
+
+    @Test
+    public void tickingASubtaskCompletesItAndTellsTheTeamSo() throws Exception {
+        DatebaseUtil db = ProjectFixture.signIn();
+        ProjectDao p = ProjectFixture.project(db, "p-1", "Garden");
+        ProjectFixture.subtask(db, p, "t-1", "Dig");
+        TaskifyBusinessFragmentTaskActivity activity = ProjectFixture.open(p);
+        final ListView list = (ListView) activity.findViewById(R.id.lists);
+        waitFor("the subtask row", () -> list.getChildCount() == 1);
+
+        list.getChildAt(0).findViewById(R.id.linearLayout1).performClick();
+        assertEquals(1, (int) db.getTask_taskID("t-1").getCompleted());
+        Cursor notice = Datebase.getInstance(activity).getReadableDatabase()
+                .rawQuery("select content from Notifi where projectOrTaskID = ?", new String[] { "t-1" });
+        assertTrue(notice.moveToFirst());
+        assertTrue(notice.getString(0), notice.getString(0).endsWith(" completed the task"));
+        notice.close();
+        waitFor("completed in the cloud", () -> {
+            TaskifySummaryTable row = TaskifyTableAmazonawsUntils.getSummaryTableDataByID("t-1");
+            return row != null && row.getCompleted() == 1;
+        });
     }
 
     @Test
