@@ -188,9 +188,9 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.MyVi
                 @Override
                 public boolean onLongClick(View v) {
                     onItemLongClickListener.onItemLongClickListener(position);
-                    // Returning false leaves the long press unconsumed, so the normal click can
-                    // still fire when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the normal click does not also
+                    // fire when the finger lifts.
+                    return true;
                 }
             });
         }
@@ -356,8 +356,8 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.MyVi
                             notifyDao.setNote("Project");
                             dbutil.insertNotifi(notifyDao);
 
-                            // flag must be set before the task is queued, because MyDDBAsyn checks
-                            // it when it runs.
+                            // flag must be set before the task is queued, because MyDDBAsyn reads
+                            // it when it is created.
                             flag = 1;
                             new MyDDBAsyn().executeOnExecutor(taskService, projectDao, notifyDao);
                             onCompleteStatusChangeListener.onCompleteStatusChangeListener();
@@ -1070,6 +1070,8 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.MyVi
     }
     class MyDDBAsyn extends AsyncTask<Object, Integer, Integer> {
 
+        private final int queuedFlag = flag;
+
         @Override
         protected Integer doInBackground(Object... objects) {
             try {
@@ -1077,11 +1079,10 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.MyVi
                     ProjectDao projectDao = (ProjectDao) objects[0];
                     String projectID = projectDao.getProjectID();
                     String updateTime = Tools.getTimeStr(Tools.getTimeNow());
-                    // flag is one field shared by the whole adapter and is read when this task
-                    // runs, not when it was queued. The project upload only happens if flag is
-                    // still 1 at that moment. A later task-row click sets it to 2 or 3, and a
-                    // project task that has not started by then does no upload.
-                    if (flag == 1) {
+                    // flag is one field shared by the whole adapter, so its value is kept when
+                    // this task is created. A later task-row click that sets it to 2 or 3 does
+                    // not stop this project upload.
+                    if (queuedFlag == 1) {
                         int complete = projectDao.getCompleted();
                         if (complete == 1) {
                             projectDao.setCompletedTime(updateTime);
@@ -1095,6 +1096,7 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.MyVi
                         if(complete == 1 && objects.length > 2){
                             ArrayList<TaskDao> taskDaos = (ArrayList<TaskDao>) objects[2];
                             for (TaskDao taskDao : taskDaos){
+                                taskDao.setCompleted(1);
                                 taskDao.setCompletedTime(updateTime);
                                 taskDao.setUpdateTime(updateTime);
                                 TaskifyTableAmazonawsUntils.updateTaskComplete(taskDao);
@@ -1130,10 +1132,9 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.MyVi
 
                             ArrayList<OwnerDao> owner_list = dbutil.getAllOwner();
                             for (int i = 0; i < owner_list.size(); i++) {
-                                // For projects, every owner except the holder who has a device
-                                // token starts on the list. Members and managers are then added on
-                                // top.
-                                if (!owner_list.get(i).getUserID().equals(projectDao.getHolderID())) {
+                                // For projects, the holder starts on the list if that owner has a
+                                // device token. Members and managers are then added on top.
+                                if (owner_list.get(i).getUserID().equals(projectDao.getHolderID())) {
                                     if (owner_list.get(i).getDeviceToken() != null) {
                                         noOwnertoken.add(owner_list.get(i));
                                     }

@@ -5,6 +5,7 @@ import static com.obrevio.taskify.ListsTestData.day;
 import static com.obrevio.taskify.ListsTestData.members;
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.obrevio.taskify.ListsTestData;
 import com.obrevio.taskify.R;
 import com.obrevio.taskify.TestSupport;
 import com.obrevio.taskify.app.activity.MyApplication;
+import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
 import com.obrevio.taskify.app.entity.ProjectDao;
 import com.obrevio.taskify.app.entity.TaskDao;
@@ -25,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.UUID;
 
-/** Reopening a completed project or subtask from its row (Today) tells the team by push. */
+/**
+ * Reopening a completed project or subtask from its row (Today) tells the team by push; completing
+ * a project completes its open subtasks in the cloud too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TasksListAdapterTest {
 
@@ -70,6 +76,23 @@ public class TasksListAdapterTest {
         tapCheckOf("Print flyers");
         assertEquals(0, (int) db.getTaskByID(s1).getCompleted());
         TestSupport.waitForPush(endpoint, s1);
+    }
+
+    @Test
+    public void completingAProjectCompletesItsOpenSubtaskInTheCloud() throws Exception {
+        final DatebaseUtil db = ListsTestData.signIn(1, 0);
+        ListsTestData.project(db, p1, "Launch", day(-1), day(5), members(BOB), 1);
+        ListsTestData.task(db, s1, "Print flyers", p1, day(-1), day(1), members(BOB), 1);
+        TodayTasksFragment today = Robolectric.buildActivity(ListHostActivity.class).setup().get().show(new TodayTasksFragment());
+        rows = (RecyclerView) today.getView().findViewById(R.id.listView);
+        TestSupport.waitFor("the rows", () -> rows.getAdapter().getItemCount() == 3);
+
+        tapCheckOf("Launch");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("the subtask's cloud row completed", () -> {
+            TaskifySummaryTable row = TaskifyTableAmazonawsUntils.getSummaryTableDataByID(s1);
+            return row != null && row.getCompleted() == 1;
+        });
     }
 
     private void tapCheckOf(String name) throws Exception {
