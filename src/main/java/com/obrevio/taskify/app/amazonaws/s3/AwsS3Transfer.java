@@ -134,26 +134,30 @@ public class AwsS3Transfer {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File newfile = new File(file, imageId + ".jpg");
-            // Any old copy is replaced by a new empty file, so until the transfer completes the
-            // file is empty or partial.
-            if (newfile.exists()) {
-                // Remove any existing file before downloading
-                newfile.delete();
+            final File newfile = new File(file, imageId + ".jpg");
+            final File partfile = new File(file, imageId + ".jpg.part");
+            // Any old copy is kept until the transfer completes; the data is first written to a
+            // separate partial file.
+            if (partfile.exists()) {
+                // Remove any existing partial file before downloading
+                partfile.delete();
             }
-            newfile.createNewFile();
+            partfile.createNewFile();
 
             TransferObserver observer = transferUtility.download("taskify-image",
                     imageId,
-                    newfile);
+                    partfile);
 
             observer.setTransferListener(new TransferListener() {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (TransferState.COMPLETED == state) {
+                        partfile.renameTo(newfile);
                         if (onDownloadSuccessListener != null) {
                             onDownloadSuccessListener.onDownloadSuccessListener();
                         }
+                    } else if (TransferState.FAILED == state || TransferState.CANCELED == state) {
+                        partfile.delete();
                     }
                 }
 
@@ -164,7 +168,7 @@ public class AwsS3Transfer {
 
                 @Override
                 public void onError(int id, Exception ex) {
-
+                    partfile.delete();
                 }
             });
         } catch (IOException e) {
