@@ -11,7 +11,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
  */
 public class MyAwsS3Client {
 
-    public static AmazonS3Client instance;
+    public static volatile AmazonS3Client instance;
     public static CognitoCachingCredentialsProvider provider;
 
 
@@ -34,7 +34,7 @@ public class MyAwsS3Client {
      * Created once on the first call. Later calls return the same provider whatever context they
      * pass.
      */
-    public static CognitoCachingCredentialsProvider getProvider(Context context) {
+    public static synchronized CognitoCachingCredentialsProvider getProvider(Context context) {
         if (provider == null) {
             provider = new CognitoCachingCredentialsProvider(context,
                     "YOUR_IDENTITY_POOL_ID", // Cognito Identity Pool Id
