@@ -406,8 +406,8 @@ public class TaskifyTableAmazonawsUntils {
 			
 			 QueryResultPage<TaskifySummaryTable> queryResultPage = null;
 			  
-			// A page that throws leaves lastEvaluatedKey as it was, so the next pass asks for the
-			// same page again. The loop ends only when a page returns without a LastEvaluatedKey.
+			// A page that throws ends the loop and the comments gathered so far are returned. The
+			// loop also ends when a page returns without a LastEvaluatedKey.
 			try {
 				queryResultPage = mapper.queryPage(TaskifySummaryTable.class, queryExpression);
 				List<TaskifySummaryTable> comments = queryResultPage.getResults();
@@ -423,8 +423,10 @@ public class TaskifyTableAmazonawsUntils {
 				}  				
 			} catch (AmazonServiceException e) {
 				MyApplication.clientManager.wipeCredentialsOnAuthError(e);
+				break;
 			} catch (AmazonClientException ex) {
 				ex.printStackTrace();
+				break;
 			}
 		} 
 		return updatedComment;	
@@ -453,14 +455,19 @@ public class TaskifyTableAmazonawsUntils {
     			.withConsistentRead(false);
 		QueryResultPage<TaskifySummaryTable> queryResultPage = null;
 		try {
+			do {
 			queryResultPage = mapper.queryPage(TaskifySummaryTable.class, queryExpression);
 			List<TaskifySummaryTable> comments = queryResultPage.getResults();	
 			for (int i = 0; i < comments.size(); i++) {
 				
 				TaskifySummaryTable results= comments.get(i);
-				t_comments2.add(results);
+				if (t_comments2.size() < 20) {
+					t_comments2.add(results);
+				}
 				
 			}         	
+				queryExpression.setExclusiveStartKey(queryResultPage.getLastEvaluatedKey());
+			} while (t_comments2.size() < 20 && queryResultPage.getLastEvaluatedKey() != null);
 		} catch (AmazonServiceException e) {
 			MyApplication.clientManager.wipeCredentialsOnAuthError(e);
 		} catch (AmazonClientException ex) {
@@ -584,17 +591,19 @@ public class TaskifyTableAmazonawsUntils {
 	}
 
     /**
-     * batchSave overwrites rows that share a key with an item in the list. Errors are handled here
-     * and not rethrown.
+     * batchSave overwrites rows that share a key with an item in the list. Batches the mapper
+     * reports as failed are thrown as an AmazonClientException; other errors are handled here and
+     * not rethrown.
      */
     public static void bathSaveSummaryData(List<TaskifySummaryTable> tableData) throws AmazonServiceException, DynamoDBMappingException{
     	
     	AmazonDynamoDBClient client = MyApplication.clientManager.ddb();
 		DynamoDBMapper mapper = new DynamoDBMapper(client);	
 		
+		List<DynamoDBMapper.FailedBatch> failedBatches = null;
 		try {
 			 
-			mapper.batchSave(tableData);
+			failedBatches = mapper.batchSave(tableData);
 
 		} catch (AmazonServiceException e) {			
 			MyApplication.clientManager.wipeCredentialsOnAuthError(e);
@@ -602,6 +611,9 @@ public class TaskifyTableAmazonawsUntils {
 			e.printStackTrace();
 		} catch (AmazonClientException ex) {
 			ex.printStackTrace();
+		}
+		if (failedBatches != null && !failedBatches.isEmpty()) {
+			throw new AmazonClientException("Batch save left items unwritten", failedBatches.get(0).getException());
 		}
 		
     }
@@ -612,9 +624,10 @@ public class TaskifyTableAmazonawsUntils {
 	    	AmazonDynamoDBClient client = MyApplication.clientManager.ddb();
 			DynamoDBMapper mapper = new DynamoDBMapper(client);	
 			
+			List<DynamoDBMapper.FailedBatch> failedBatches = null;
 			try {
 				 
-				mapper.batchSave(tableData);
+				failedBatches = mapper.batchSave(tableData);
 
 			} catch (AmazonServiceException e) {			
 				MyApplication.clientManager.wipeCredentialsOnAuthError(e);
@@ -622,6 +635,9 @@ public class TaskifyTableAmazonawsUntils {
 				e.printStackTrace();
 			} catch (AmazonClientException ex) {
 				ex.printStackTrace();
+			}
+			if (failedBatches != null && !failedBatches.isEmpty()) {
+				throw new AmazonClientException("Batch save left items unwritten", failedBatches.get(0).getException());
 			}
 			
 	    }
