@@ -66,6 +66,9 @@ public class OwnerDao {
         this.upload=upload;
         this.updateTime=updateTime;
         this.deviceToken=deviceToken;
+        this.notifComment=notifComment;
+        this.notifSubtask=notifSubtask;
+        this.notifProject=notifProject;
     }
 
     public String getOldIcon() {
