@@ -76,7 +76,7 @@ public class FlaggedTasksFragment extends BaseFragment {
 	private ExecutorService service;
 	private boolean isd_M;
 	private char[] d_M_y;
-	private ArrayList<LLTaskDao> tempList = new ArrayList<LLTaskDao>();
+	private volatile ArrayList<LLTaskDao> tempList = new ArrayList<LLTaskDao>();
 
 	private Context context;
 	private Activity activity;
@@ -97,6 +97,12 @@ public class FlaggedTasksFragment extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getDataService.shutdown();
 	}
 
 	@Override
@@ -166,7 +172,7 @@ public class FlaggedTasksFragment extends BaseFragment {
 					 Intent it = new Intent(context, ShowProjectTaskActivity.class);
 					 Bundle bundle = new Bundle();
 					 bundle.putString("taskID", list.get(position).getTaskID());
-					 bundle.putString("taskName", list.get(position).getTaskID());
+					 bundle.putString("taskName", list.get(position).getName());
 					 it.putExtras(bundle);
 		             startActivityForResult(it, 700);
 				}
@@ -309,7 +315,7 @@ public class FlaggedTasksFragment extends BaseFragment {
 		getDataService.execute(new Runnable() {
 			@Override
 			public void run() {
-				tempList.clear();
+				final ArrayList<LLTaskDao> tempList = new ArrayList<LLTaskDao>();
 				long currenttime = System.currentTimeMillis();
 				String day_time = Tools.getDayTimeStr(currenttime);
 				ArrayList<OwnerDao> allOwnerAvatar = dbUtils.getAllOwnerAvatar();
@@ -628,9 +634,9 @@ public class FlaggedTasksFragment extends BaseFragment {
 				}
 
 				// Order matters here. ascArrange sorts everything by the numeric key. descArrange
-				// then reorders only pairs that are both "Completed" and returns 0 for every other
-				// pair. Collections.sort is stable, so any pair that descArrange calls equal keeps
-				// the ascending order from the first pass.
+				// then reorders only the "Completed" items among the places they hold, so every
+				// other item, and each pair of equal completed keys, keeps the ascending order
+				// from the first pass.
 				ascArrange(tempList);
 				descArrange(tempList);
 
@@ -663,11 +669,10 @@ public class FlaggedTasksFragment extends BaseFragment {
 						}
 					}
 				}
-				// list is replaced on the worker thread. The adapter receives it only when the
-				// handler runs.
-				list.clear();
-				list.addAll(temp);
-				handler.sendEmptyMessage(-1);
+				// tempList is published once it is complete. list is replaced on the UI thread
+				// when the handler runs.
+				FlaggedTasksFragment.this.tempList = tempList;
+				handler.obtainMessage(-1, temp).sendToTarget();
 			}
 		});
 	}
@@ -679,6 +684,10 @@ public class FlaggedTasksFragment extends BaseFragment {
 	Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (msg.obj != null) {
+				list.clear();
+				list.addAll((ArrayList<LLTaskDao>) msg.obj);
+			}
 			if (list.size() <= 0) {
 				listView.setVisibility(View.GONE);
 				no_data.setVisibility(View.VISIBLE);
@@ -713,7 +722,13 @@ public class FlaggedTasksFragment extends BaseFragment {
 	
 	public void descArrange(ArrayList<LLTaskDao> listf) {
 		
-		Collections.sort(listf, new Comparator<LLTaskDao>() {
+		ArrayList<LLTaskDao> completed = new ArrayList<LLTaskDao>();
+		for (LLTaskDao t : listf) {
+			if (t.getTime().equals("Completed")) {
+				completed.add(t);
+			}
+		}
+		Collections.sort(completed, new Comparator<LLTaskDao>() {
 			@Override
 			public int compare(LLTaskDao lhs, LLTaskDao rhs) {
 				if (lhs.getTime().equals("Completed")
@@ -732,6 +747,12 @@ public class FlaggedTasksFragment extends BaseFragment {
 				}
 			}
 		});
+		int k = 0;
+		for (int i = 0; i < listf.size(); i++) {
+			if (listf.get(i).getTime().equals("Completed")) {
+				listf.set(i, completed.get(k++));
+			}
+		}
 	}
 
 
@@ -865,7 +886,7 @@ public class FlaggedTasksFragment extends BaseFragment {
 						// the position captured on long click.
 						dbUtils.deleteTask(taskID, longtime2);
 
-						list.remove(position);
+						tempList.remove(list.remove(position));
 						adapter.setData(list);
 						adapter.notifyDataSetChanged();
 						NotifiDao notifiDao =null;
