@@ -139,6 +139,12 @@ public class FocusTasksFragment extends BaseFragment {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		getDataService.shutdown();
+		super.onDestroy();
+	}
+	
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -188,7 +194,7 @@ public class FocusTasksFragment extends BaseFragment {
 						Intent intent = new Intent(context, ShowProjectTaskActivity.class);
 						Bundle bundle1 = new Bundle();
 						bundle1.putString("taskID", list.get(position).getTaskID());
-						bundle1.putString("taskName", list.get(position).getTaskID());
+						bundle1.putString("taskName", list.get(position).getName());
 						intent.putExtras(bundle1);
 						startActivityForResult(intent, 700);
 					}
@@ -330,7 +336,7 @@ public class FocusTasksFragment extends BaseFragment {
 			@Override
 			public void run() {
 				settingDao = dbUtils.getSetting();
-				sumList.clear();
+				final ArrayList<LLTaskDao> sumList = new ArrayList<LLTaskDao>();
 				long now = System.currentTimeMillis();
 				String date_str = Tools.getDayTimeStr(now);
 				String tomorrow_str = Tools.getDayTomorrowStr(now);
@@ -1126,10 +1132,18 @@ public class FocusTasksFragment extends BaseFragment {
 						arrayList.remove(arrayList.size() - 1);
 					}
 				}
-				list.clear();
-				list.addAll(arrayList);
-				// The message content is never read, and the handler works only from list.
-				handler.sendEmptyMessage(-1);
+				final ArrayList<LLTaskDao> shown = arrayList;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						FocusTasksFragment.this.sumList.clear();
+						FocusTasksFragment.this.sumList.addAll(sumList);
+						list.clear();
+						list.addAll(shown);
+						// The message content is never read, and the handler works only from list.
+						handler.sendEmptyMessage(-1);
+					}
+				});
 			}
 		});
 	}
@@ -1372,7 +1386,7 @@ public class FocusTasksFragment extends BaseFragment {
 						//Start deleting
 						dbUtils.deleteTaskByProjectID(id,UT1);
 						dbUtils.deleteProject(id,UT1);
-						list.remove(position);
+						sumList.remove(list.remove(position));
 						adapter.setData(list);
 						adapter.notifyDataSetChanged();
 						//Sending notifications
@@ -1431,7 +1445,7 @@ public class FocusTasksFragment extends BaseFragment {
 						taskDao.setUpdateTime(UT1);
 						//Start deleting
 						dbUtils.deleteTask(id,UT1);
-						list.remove(position);
+						sumList.remove(list.remove(position));
 						adapter.setData(list);
 						adapter.notifyDataSetChanged();
 						//Only tasks with a start time send notifications
@@ -1518,11 +1532,14 @@ public class FocusTasksFragment extends BaseFragment {
                             // Local comments are deleted only after the cursor is drained and
                             // closed.
                             Cursor cursor = dbUtils.getCommentDeleteByProjectID(projectId);
-                            while (cursor.moveToNext()) {
-                                String DataID = cursor.getString(0);
-                                TaskifyTableAmazonawsUntils.removeSummaryItem(DataID);
+                            try {
+                                while (cursor.moveToNext()) {
+                                    String DataID = cursor.getString(0);
+                                    TaskifyTableAmazonawsUntils.removeSummaryItem(DataID);
+                                }
+                            } finally {
+                                cursor.close();
                             }
-                            cursor.close();
                             dbUtils.deleteComment(projectId);
 
 					projectDao.setUpdateTime(UPT);
