@@ -762,8 +762,15 @@ public class Fragment3 extends Fragment {
 				
 				descArrange(newAll);
 				
-				mList.clear();
-				mList.addAll((ArrayList<LLDao>) newAll.clone());
+				@SuppressWarnings("unchecked")
+				final ArrayList<LLDao> sorted = (ArrayList<LLDao>) newAll.clone();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mList.clear();
+						mList.addAll(sorted);
+					}
+				});
 				// 监听事件，得到列表view的位置
 				list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -788,8 +795,8 @@ public class Fragment3 extends Fragment {
 	
 	
 	/**
-	 * Only pairs where both tasks are completed are reordered, newest key first. Every other pair
-	 * compares as equal. This runs after the ascending sort, which has already moved completed
+	 * Pairs where both tasks are completed are reordered, newest key first. A completed task
+	 * orders after an open one, and open pairs compare as equal. This runs after the ascending sort, which has already moved completed
 	 * tasks to the end.
 	 */
 	public void descArrange(ArrayList<LLDao> aarrylist){
@@ -805,6 +812,9 @@ public class Fragment3 extends Fragment {
 					}
 					
 					return  string1 >string2 ? -1:1;
+				}
+				if(lhs.getTaskDue_list().equals("Completed") != rhs.getTaskDue_list().equals("Completed")){
+					return lhs.getTaskDue_list().equals("Completed") ? 1 : -1;
 				}
 				return 0;
 			}
@@ -857,6 +867,7 @@ public class Fragment3 extends Fragment {
 	@Override
 	public void onDestroy() {
 		activity_main.unregisterReceiver(mReceiver);
+		thread.shutdown();
 
 		super.onDestroy();
 	}
