@@ -905,14 +905,17 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
                     for (int i = 0; i < messDaos.size(); i++) {
 
                         if (messDaos.get(i).getUpload() == 0) {
-                            // A row still at upload 0 is set to 1 as soon as any pending row has a
-                            // different ID.
+                            // A row still at upload 0 is set to 1 when no pending row has its ID.
+                            boolean pending = false;
                             for (int j = 0; j < u_comment.size(); j++) {
 
-                                if (!messDaos.get(i).getContentID()
+                                if (messDaos.get(i).getContentID()
                                         .equals(u_comment.get(j).getDataID())) {
-                                    messDaos.get(i).setUpload(1);
+                                    pending = true;
                                 }
+                            }
+                            if (!pending) {
+                                messDaos.get(i).setUpload(1);
                             }
                         }
 
@@ -1299,6 +1302,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
         // shutdown lets queued tasks finish but refuses new ones, so nothing may be started on
         // service after this.
         service.shutdown();
+        refreshService.shutdown();
 
         Log.i("Tag", " framnet on destroy");
         super.onDestroy();
@@ -1745,16 +1749,16 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
      */
     class MyDDBAsynSeed extends AsyncTask<TaskifySummaryTable, Integer, Integer> {
 
+        private final int mode = flagg;
+
         @Override
         protected Integer doInBackground(TaskifySummaryTable... params) {
 
             try {
                 int results = -1;
-                // flagg is a shared field read when the task starts, not when it was created. 1
-                // uploads the single row passed in and 5 uploads every row in u_comment. If flagg
-                // changes before a queued task reaches this line, that task takes the other
-                // branch.
-                if (flagg == 1) {// SeedMessage
+                // mode is the value of flagg when the task was created. 1 uploads the single row
+                // passed in and 5 uploads every row in u_comment.
+                if (mode == 1) {// SeedMessage
                     // 发送消息
 
                     if (isCancelled()) {
@@ -1772,6 +1776,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
                     t_comment.setCreateTime(updateTime);
                     t_comment.setUpdateTime(updateTime);// 把主表更新
                     results = TaskifyTableAmazonawsUntils.insertComment(t_comment);
+                    if (results == 1) {
                     for (int i = 0; i < messDaos.size(); i++) {
 
                         if (messDaos.get(i).getContentID()
@@ -1787,10 +1792,11 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
                     // The local row gets the same stamp, so the local and remote copies agree.
                     dbutil.updateNewComment(t_comment.getDataID(), updateTime);
                     commentDao.setUpload(1);
+                    }
                     // Kept so onPostExecute can send the push notification for this comment.
                     pullTaskifyTableComment = params[0];
 
-                } else if (flagg == 5) {// 把没上传的Remark上传上去
+                } else if (mode == 5) {// 把没上传的Remark上传上去
 
                     for (int i = 0; i < u_comment.size(); i++) {
 
@@ -1802,11 +1808,11 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
                         // table.
                         String updateTime = Tools.getTimeStr(Tools.getTimeNow());
                         u_comment.get(i).setUpdateTime(updateTime);
-                        TaskifyTableAmazonawsUntils.insertComment(u_comment
-                                .get(i));
-
-                        dbutil.updateComment(u_comment.get(i).getDataID(),
-                                updateTime);
+                        if (TaskifyTableAmazonawsUntils.insertComment(u_comment
+                                .get(i)) == 1) {
+                            dbutil.updateComment(u_comment.get(i).getDataID(),
+                                    updateTime);
+                        }
 
                     }
                     results = 2;
@@ -1848,6 +1854,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
 
             } else if (result == 2) {
 
+                commentDaos = dbutil.getComment(projectID);
                 Initialize();
                 listView.setSelection(madp.getCount());// 调到最后一项
 
@@ -2003,6 +2010,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
                     dao.setProjectID(t_comments.get(i).getLPTID());
                     dao.setUpdateTime(t_comments.get(i).getUpdateTime());
                     dao.setUpload(1);
+                    dao.setTeamID(t_comments.get(i).getTeamID());
 
                     if (dbutil.isComment(projectID,t_comments
                             .get(i).getDataID())) {
@@ -2010,6 +2018,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
                     }
                 }
 
+                commentDaos = dbutil.getComment(projectID);
                 Initialize();
 
             } else {
