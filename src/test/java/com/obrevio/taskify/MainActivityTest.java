@@ -241,6 +241,10 @@ public class MainActivityTest {
         TestSupport.waitFor("the row gone", () -> rows("0").isEmpty());
         TestSupport.waitFor("deleted in the cloud",
                 () -> TaskifyTableAmazonawsUntils.getSummaryTableDataByID(id).getIsDelete() == 1);
+        shadowOf(main).clickMenuItem(R.id.hide);
+        shadowOf(main).clickMenuItem(R.id.hide);
+        Taps.pause();
+        assertEquals("[]", rows("0").toString());
     }
 
     @Test

@@ -183,7 +183,9 @@ public class InboxTasksFragment extends BaseFragment {
         application = MyApplication.instance;
         // A single thread serializes loads, so two getData runs never clear and refill tempList at
         // the same time.
-        getDataService = Executors.newSingleThreadExecutor();//获取数据使用专用的线程池
+        if (getDataService == null) {
+            getDataService = Executors.newSingleThreadExecutor();//获取数据使用专用的线程池
+        }
         threadPoolManager = ThreadPoolManager.getTnstance();
         service = threadPoolManager.getThread();
         // isDayMonth is true only when the locale's date order starts with the day. It is passed
@@ -273,7 +275,7 @@ public class InboxTasksFragment extends BaseFragment {
                                             TaskDao taskDao = dbutil.getTask_taskID(taskIDs);
                                             taskDao.setUpdateTime(updateTime);
                                             dbutil.deleteTask(taskIDs, updateTime);
-                                            list.remove(position);
+                                            tempList.remove(list.remove(position));
                                             if (list.size() <= 0) {
                                                 listView.setVisibility(View.GONE);
                                                 no_data.setVisibility(View.VISIBLE);
@@ -368,6 +370,9 @@ public class InboxTasksFragment extends BaseFragment {
      */
     private void getData(final Context context, final String listId, final String tagId, final int hide) {
         // The load runs off the main thread. Views are touched only through handler.
+        if (getDataService == null) {
+            getDataService = Executors.newSingleThreadExecutor();
+        }
         getDataService.execute(new Runnable() {
             @Override
             public void run() {
@@ -386,7 +391,7 @@ public class InboxTasksFragment extends BaseFragment {
                     }
                     owner.put(ownerList.get(i).getUserID(), avatar);
                 }
-                tempList.clear();
+                final ArrayList<LLTaskDao> loaded = new ArrayList<>();
                 ArrayList<TaskDao> arrayList = dbutil.getTaskByListId(listId);
                 for (TaskDao item : arrayList) {
                     int owner_id = 0;
@@ -482,15 +487,15 @@ public class InboxTasksFragment extends BaseFragment {
                         task.setXXcompareTime(item.getCompletedTime() + "11");
                     }
 
-                    tempList.add(task);
+                    loaded.add(task);
                 }
                 // This first pass sorts all rows ascending by key. The second pass orders
                 // completed rows by key descending, and any comparison involving an open row
                 // returns 0.
-                ascArrange(tempList);
-                descArrange(tempList);
-                // This local copy shadows the field so filtering leaves tempList unfiltered.
-                ArrayList<LLTaskDao> tempList = (ArrayList<LLTaskDao>) InboxTasksFragment.this.tempList.clone();
+                ascArrange(loaded);
+                descArrange(loaded);
+                // This local copy shadows the field so filtering leaves the loaded rows unfiltered.
+                final ArrayList<LLTaskDao> tempList = (ArrayList<LLTaskDao>) loaded.clone();
                 if (tagId != null && !tagId.equals("0000")) {//过滤tag
                     Iterator<LLTaskDao> iterator = tempList.iterator();
                     while (iterator.hasNext()) {
@@ -511,8 +516,14 @@ public class InboxTasksFragment extends BaseFragment {
                         }
                     }
                 }
-                InboxTasksFragment.this.list.clear();
-                InboxTasksFragment.this.list.addAll(tempList);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        InboxTasksFragment.this.tempList = loaded;
+                        InboxTasksFragment.this.list.clear();
+                        InboxTasksFragment.this.list.addAll(tempList);
+                    }
+                });
                 // The handler is bound to the looper of the thread that built the fragment, so the
                 // view updates run there.
                 handler.sendEmptyMessage(-1);
@@ -565,6 +576,15 @@ public class InboxTasksFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getDataService != null) {
+            getDataService.shutdown();
+            getDataService = null;
+        }
     }
 
     /**
