@@ -87,8 +87,8 @@ public class ListTasksFragment extends BaseFragment {
     private TasksListAdapter adapter;
 
     /**
-     * A single-thread executor makes getData runs execute one after another, so one run never
-     * clears or fills tempList while another is still doing so.
+     * A single-thread executor makes getData runs execute one after another, so their results
+     * are posted to the handler in the order the runs were started.
      */
     private ExecutorService getDataService = Executors.newSingleThreadExecutor();
 
@@ -212,9 +212,9 @@ public class ListTasksFragment extends BaseFragment {
                                                 dao.setUpdateTime(update_time);
                                                 dbutil.deleteTask(taskId, update_time);
 
-                                                // The row is removed from the shown list only, and
-                                                // tempList is rebuilt on the next getData.
-                                                list.remove(position);
+                                                // The row is removed from the shown list and from
+                                                // tempList.
+                                                tempList.remove(list.remove(position));
 
                                                 if (list.size() <= 0) {
                                                     listView.setVisibility(View.GONE);
@@ -265,6 +265,12 @@ public class ListTasksFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getDataService.shutdown();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 700) {
@@ -289,7 +295,7 @@ public class ListTasksFragment extends BaseFragment {
                     ownicon.put(ownerDaos.get(j).getUserID(), Tools.getAvatar(context, ownerDaos.get(j).getIcon()));
                 }
 
-                tempList.clear();
+                final ArrayList<LLTaskDao> tempList = new ArrayList<LLTaskDao>();
                 ArrayList<TaskDao> taskDaos = dbutil.getTaskByListId(listId);
                 for (TaskDao task : taskDaos) {
                     // The task flag is a JSON object keyed by user ID, and its value is a numeric
@@ -390,7 +396,7 @@ public class ListTasksFragment extends BaseFragment {
 
                 // The filters below remove from a shallow copy so that tempList keeps the full set
                 // for later re-filtering. The row objects themselves are shared.
-                ArrayList<LLTaskDao> list = (ArrayList<LLTaskDao>) tempList.clone();
+                final ArrayList<LLTaskDao> list = (ArrayList<LLTaskDao>) tempList.clone();
 
                 // A null tag or "0000" means no tag filter. Otherwise a row is kept when its tag
                 // string contains the selected tag ID as a substring.
@@ -417,13 +423,20 @@ public class ListTasksFragment extends BaseFragment {
                     }
                 }
 
-                // The result is copied into the field in place and the handler is then asked to
-                // redraw. The handler runs on the looper of the thread that created this fragment,
-                // not on the executor thread.
-                ListTasksFragment.this.list.clear();
-                ListTasksFragment.this.list.addAll(list);
+                // The rows and the result are copied into the fields in place on the handler's
+                // thread, which is then asked to redraw. The handler runs on the looper of the
+                // thread that created this fragment, not on the executor thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ListTasksFragment.this.tempList.clear();
+                        ListTasksFragment.this.tempList.addAll(tempList);
+                        ListTasksFragment.this.list.clear();
+                        ListTasksFragment.this.list.addAll(list);
 
-                handler.sendEmptyMessage(-1);
+                        handler.sendEmptyMessage(-1);
+                    }
+                });
             }
         });
 
