@@ -195,7 +195,7 @@ public class OverdueTaskFragment extends BaseFragment {
                     Intent intent = new Intent(context, ShowProjectTaskActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("taskID", list.get(position).getTaskID());
-                    bundle.putString("taskName",list.get(position).getTaskID());
+                    bundle.putString("taskName",list.get(position).getName());
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 700);
                 }
@@ -348,6 +348,12 @@ public class OverdueTaskFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getDataService.shutdown();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==700){
@@ -364,7 +370,7 @@ public class OverdueTaskFragment extends BaseFragment {
         getDataService.execute(new Runnable() {
             @Override
             public void run() {
-                tempList.clear();
+                final ArrayList<LLTaskDao> tempList = new ArrayList<>();
                 // A fresh DatebaseUtil is created on the worker thread for each run.
                 dbUtil = new DatebaseUtil(context);
                 settingDao = dbUtil.getSetting();
@@ -651,7 +657,7 @@ public class OverdueTaskFragment extends BaseFragment {
 
                 // Filtering works on a clone, so tempList keeps the full sorted set. setFilter and
                 // hideCompleted rely on that set being intact.
-                ArrayList<LLTaskDao> temp = (ArrayList<LLTaskDao>) tempList.clone();
+                final ArrayList<LLTaskDao> temp = (ArrayList<LLTaskDao>) tempList.clone();
                 // When hide is 1, completed entries are removed.
                 if (hide==1){
                     for (Iterator<LLTaskDao> iterator = temp.iterator(); iterator.hasNext();) {
@@ -674,12 +680,17 @@ public class OverdueTaskFragment extends BaseFragment {
                         }
                     }
                 }
-                list.clear();
-                list.addAll(temp);
-
-                // The list changes on the worker thread, but the views and the adapter are updated
-                // only in the handler. The message's what value is not read.
-                handler.sendEmptyMessage(-1);
+                // The list and tempList change on the main thread, and the views and the adapter
+                // are updated in the handler. The message's what value is not read.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        OverdueTaskFragment.this.tempList = tempList;
+                        list.clear();
+                        list.addAll(temp);
+                        handler.sendEmptyMessage(-1);
+                    }
+                });
             }
         });
     }
@@ -868,7 +879,7 @@ public class OverdueTaskFragment extends BaseFragment {
                     dbUtil.deleteProject(taskID, updateTime);
 
                     // The row is removed at once, without waiting for a reload.
-                    list.remove(poistion);
+                    tempList.remove(list.remove(poistion));
                     if (list.size() <= 0) {
                         listView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
@@ -925,7 +936,7 @@ public class OverdueTaskFragment extends BaseFragment {
                     TaskDao taskDao = dbUtil.getTask_taskID(taskID);
                     taskDao.setUpdateTime(updateTime);
                     dbUtil.deleteTask(taskID, updateTime);
-                    list.remove(poistion);
+                    tempList.remove(list.remove(poistion));
                     if (list.size() <= 0) {
                         listView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
@@ -1014,10 +1025,13 @@ public class OverdueTaskFragment extends BaseFragment {
                     // Each comment row's first column is the summary item removed remotely. The
                     // local comments are deleted afterwards.
                     Cursor cursor = dbUtil.getCommentDeleteByProjectID(projectID);
-                    while (cursor.moveToNext()){
-                        TaskifyTableAmazonawsUntils.removeSummaryItem(cursor.getString(0));
+                    try {
+                        while (cursor.moveToNext()){
+                            TaskifyTableAmazonawsUntils.removeSummaryItem(cursor.getString(0));
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                     dbUtil.deleteComment(projectID);
                     projectDao.setUpdateTime(dtime);
                     TaskifyTableAmazonawsUntils.deleteProjectItem(projectDao);
