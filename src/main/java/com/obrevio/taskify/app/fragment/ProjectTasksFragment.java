@@ -247,6 +247,7 @@ public class ProjectTasksFragment extends BaseFragment {
 												//delete project
 												dbUtils.deleteProject(projectID, updateTime);
 												dbUtils.deleteTaskByProjectID(projectID, updateTime);
+												mList.remove(dataList.get(position));
 												dataList.remove(position);
 
 												if(dataList.size()<=0){
@@ -370,6 +371,12 @@ public class ProjectTasksFragment extends BaseFragment {
 	}
 
 	ExecutorService getDataService= Executors.newSingleThreadExecutor();
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getDataService.shutdown();
+	}
 	/**
 	 * All reloads run on one single-thread executor, so they never overlap. The result is handed
 	 * to the main thread through the handler.
@@ -380,7 +387,7 @@ public class ProjectTasksFragment extends BaseFragment {
 			public void run() {
 				SharedPreferences preferences_application=context.getSharedPreferences("task_application", Context.MODE_PRIVATE);
 				Boolean isPro_arrange=preferences_application.getBoolean("isPro_arrange",false);
-				mList.clear();
+				final ArrayList<LDao> mList = new ArrayList<LDao>();
 				dbUtils.getSetting();
 
 				ArrayList<ProjectDao> pDaos = dbUtils.getAllProject(application.owner_ownerID);
@@ -542,7 +549,7 @@ public class ProjectTasksFragment extends BaseFragment {
 
 				// Set the data after reading.
 
-				ArrayList<LDao> arrayList = (ArrayList<LDao>)mList.clone();
+				final ArrayList<LDao> arrayList = (ArrayList<LDao>)mList.clone();
 				if (hideComplete == 1) {
 					Iterator<LDao> iterator = arrayList.iterator();
 					while (iterator.hasNext()) {
@@ -552,8 +559,14 @@ public class ProjectTasksFragment extends BaseFragment {
 						}
 					}
 				}
-				dataList.clear();
-				dataList.addAll(arrayList);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						ProjectTasksFragment.this.mList = mList;
+						dataList.clear();
+						dataList.addAll(arrayList);
+					}
+				});
 				handler.sendEmptyMessage(-1);
 			}
 		});
@@ -769,7 +782,7 @@ public class ProjectTasksFragment extends BaseFragment {
 				isVisibleBageView = true;
 				comment_header.setVisibility(View.VISIBLE);
 				comment_count_tv.setText("" + many);
-				if (new_comments.size() > 0 && params.size() > 0){
+				if (new_comments.size() > 0 && params != null && params.size() > 0){
 					// After sorting, the last comment has the oldest update time, so the avatar
 					// shown is its author's.
 					img_user_icon.setImageBitmap(params.get(new_comments.get(many - 1).getUserID()));
@@ -849,11 +862,14 @@ public class ProjectTasksFragment extends BaseFragment {
 				// Column 0 of the cursor is the comment ID, and each ID is removed from the
 				// summary table before the local comments are deleted.
 				Cursor cursor=dbUtils.getCommentDeleteByProjectID(projectID);
-				while (cursor.moveToNext()){
-					String commentID=cursor.getString(0);
-					TaskifyTableAmazonawsUntils.removeSummaryItem(commentID);
+				try {
+					while (cursor.moveToNext()){
+						String commentID=cursor.getString(0);
+						TaskifyTableAmazonawsUntils.removeSummaryItem(commentID);
+					}
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
 				dbUtils.deleteComment(projectID);
 
 				projectDao.setUpdateTime(updateTime);
