@@ -484,6 +484,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 
 	@Override
 	public void onDestroy() {
+		signOutService.shutdown();
 		super.onDestroy();
 	}
 
@@ -614,8 +615,8 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 	}
 	/**
 	 * Removes this device's token from the remote owner record, then deletes local data and goes
-	 * to sign-in. Returns "success", "Network" for no connection, or "" when there is no token or
-	 * a step throws. With "" nothing is deleted and no message is shown.
+	 * to sign-in. Returns "success", "Network" for no connection or when a step throws, or ""
+	 * when there is no token. With "" nothing is deleted and no message is shown.
 	 */
 	class SignOutAsyn extends AsyncTask<String, Integer, String> {
 
@@ -677,6 +678,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "Network";
 			}
 			return "";
 		}
