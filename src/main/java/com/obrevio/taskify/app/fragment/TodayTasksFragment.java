@@ -234,7 +234,7 @@ public class TodayTasksFragment extends BaseFragment {
                     Intent intent = new Intent(context, ShowProjectTaskActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("taskID", list.get(position).getTaskID());
-                    bundle.putString("taskName", list.get(position).getTaskID());
+                    bundle.putString("taskName", list.get(position).getName());
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 700);
                 }
@@ -426,6 +426,12 @@ public class TodayTasksFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getDataService.shutdown();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -443,7 +449,7 @@ public class TodayTasksFragment extends BaseFragment {
             @Override
             public void run() {
 
-                tempList.clear();
+                final ArrayList<LLTaskDao> tempList = new ArrayList<LLTaskDao>();
                 long now = System.currentTimeMillis();
                 String today = Tools.getDayTimeStr(now);
 
@@ -766,7 +772,7 @@ public class TodayTasksFragment extends BaseFragment {
 
                 // Filters work on a clone, so tempList keeps every row for later setFilter and
                 // hideCompleted calls.
-                ArrayList<LLTaskDao> dates = (ArrayList<LLTaskDao>) tempList.clone();
+                final ArrayList<LLTaskDao> dates = (ArrayList<LLTaskDao>) tempList.clone();
 
                 if (hide == 1) {
                     Iterator<LLTaskDao> iterator = dates.iterator();
@@ -795,11 +801,17 @@ public class TodayTasksFragment extends BaseFragment {
                     }
                 }
 
-                // list is refilled in place rather than replaced, and then the handler pushes it
-                // to the adapter.
-                list.clear();
-                list.addAll(dates);
-                handler.sendEmptyMessage(-1);
+                // list is refilled in place on the handler's thread rather than replaced, and then
+                // the handler pushes it to the adapter.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TodayTasksFragment.this.tempList = tempList;
+                        list.clear();
+                        list.addAll(dates);
+                        handler.sendEmptyMessage(-1);
+                    }
+                });
             }
         });
 
@@ -995,7 +1007,7 @@ public class TodayTasksFragment extends BaseFragment {
                         // then removed from the screen, and only after that is the upload queued.
                         dbUtil.deleteTaskByProjectID(taskID, updateTime);
                         dbUtil.deleteProject(taskID,updateTime);
-                        list.remove(position);
+                        tempList.remove(list.remove(position));
                         if (list.size() <= 0) {
                             listView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
@@ -1112,7 +1124,7 @@ public class TodayTasksFragment extends BaseFragment {
                     }
 
 
-                    list.remove(position);
+                    tempList.remove(list.remove(position));
                     if (list.size() <= 0) {
                         listView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
@@ -1175,11 +1187,14 @@ public class TodayTasksFragment extends BaseFragment {
                     // Cursor rows hold comment IDs in column 0. Each one is removed remotely, then
                     // the cursor is closed and the project's local comments are deleted.
                     Cursor commentDeleteByProjectID = dbUtil.getCommentDeleteByProjectID(proID_del);
-                    while (commentDeleteByProjectID.moveToNext()) {
-                        String commentID = commentDeleteByProjectID.getString(0);
-                        TaskifyTableAmazonawsUntils.removeSummaryItem(commentID);
+                    try {
+                        while (commentDeleteByProjectID.moveToNext()) {
+                            String commentID = commentDeleteByProjectID.getString(0);
+                            TaskifyTableAmazonawsUntils.removeSummaryItem(commentID);
+                        }
+                    } finally {
+                        commentDeleteByProjectID.close();
                     }
-                    commentDeleteByProjectID.close();
                     dbUtil.deleteComment(proID_del);
 
                     projectDao.setUpdateTime(nowtime);// 这个地方也需要updatetime,即同步的修改都需要updateTime
