@@ -215,6 +215,12 @@ public class UndatedTaskFragment extends BaseFragment {
                                         // The row is removed from list directly, not reloaded, so
                                         // the screen updates before the background delete runs.
                                         list.remove(position);
+                                        Iterator<LLTaskDao> itTemp = tempList.iterator();
+                                        while (itTemp.hasNext()){
+                                            if (taskID.equals(itTemp.next().getTaskID())){
+                                                itTemp.remove();
+                                            }
+                                        }
                                         if (list.size()<=0){
                                             listView.setVisibility(View.GONE);
                                             no_data.setVisibility(View.VISIBLE);
@@ -265,6 +271,12 @@ public class UndatedTaskFragment extends BaseFragment {
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getDataService.shutdown();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the tap-to-edit path (700) reloads and notifies the host.
@@ -286,7 +298,7 @@ public class UndatedTaskFragment extends BaseFragment {
                 settingDao=dbUtil.getSetting();
                 // tempList is rebuilt from scratch on every load, so tasks deleted elsewhere drop
                 // out.
-                tempList.clear();
+                final ArrayList<LLTaskDao> tempList=new ArrayList<>();
                 List<TaskDao> undatedTasks = dbUtil.getUndatedTasks(application.owner_ownerID);
                 for (TaskDao k:undatedTasks){
 
@@ -342,7 +354,7 @@ public class UndatedTaskFragment extends BaseFragment {
                 Arrange(tempList);
                 // Filtering works on a copy so tempList keeps the full sorted set, which setFilter
                 // and hideCompleted refilter later without reading the database again.
-                ArrayList<LLTaskDao> temp1 = (ArrayList<LLTaskDao>) tempList.clone();
+                final ArrayList<LLTaskDao> temp1 = (ArrayList<LLTaskDao>) tempList.clone();
                 // hide 1 removes completed tasks. Any other value keeps them.
                 if (hide==1){
                     Iterator<LLTaskDao> iterator1 = temp1.iterator();
@@ -364,10 +376,15 @@ public class UndatedTaskFragment extends BaseFragment {
                         }
                     }
                 }
-                list.clear();
-                list.addAll(temp1);
-
-                handler.sendEmptyMessage(-1);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        UndatedTaskFragment.this.tempList=tempList;
+                        list.clear();
+                        list.addAll(temp1);
+                        handler.sendEmptyMessage(-1);
+                    }
+                });
 
 
             }
