@@ -68,11 +68,6 @@ public class AlarmNotifiService extends Service {
 		System.out.println("----------Intent:" + intent + " flags:" + flags
 				+ " startId:" + startId);
 
-		// Recreated on every start. Request codes are list positions, so a rerun overwrites alarms
-		// at the same positions, but alarms at higher positions from a longer earlier run stay set
-		// unless stopRemind cancels them first.
-		list = new ArrayList<Integer>();
-		alarmProDaos = new ArrayList<AlarmProDao>();
 		dbutil = new DatebaseUtil(this);
 		application = (MyApplication) getApplication();
 
@@ -82,7 +77,15 @@ public class AlarmNotifiService extends Service {
 
 			@Override
 			public void run() {
+				synchronized (AlarmNotifiService.this) {
 				Log.e("进入提醒", ">>>>>>>>>>>>>>");
+				// Recreated on every start. Request codes are list positions, so a rerun overwrites alarms
+				// at the same positions, but alarms at higher positions from a longer earlier run stay set
+				// unless stopRemind cancels them first.
+				synchronized (AlarmNotifiService.class) {
+					list = new ArrayList<Integer>();
+				}
+				alarmProDaos = new ArrayList<AlarmProDao>();
 
 				try {
 					// Without an owner ID nothing is read or scheduled.
@@ -389,11 +392,14 @@ public class AlarmNotifiService extends Service {
 					
 						System.out.println(alarmProDaos.size()
 								+ "task，project总共提醒个数（有无效另说）");
-						setAlarmManager(intent, alarmProDaos);
+						synchronized (AlarmNotifiService.class) {
+							setAlarmManager(intent, alarmProDaos);
+						}
 					}
 					super.run();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}.start();
@@ -482,6 +488,7 @@ public class AlarmNotifiService extends Service {
 
 		// Cancel matches by request code and target component, not extras, so a bare intent finds
 		// the scheduled alarm.
+		synchronized (AlarmNotifiService.class) {
 		for (int i = 0; i < list.size(); i++) {
 			Intent intent = new Intent(this, AlarmReceiver.class);
 			// 取消对应的广播
@@ -490,13 +497,14 @@ public class AlarmNotifiService extends Service {
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingintent);
 		}
+		}
 
 	}
 
 	/**
 	 * Uses the static list, so it does nothing if the service has never started in this process.
 	 */
-	public static void stopRemind(Context context) {
+	public static synchronized void stopRemind(Context context) {
 
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
