@@ -69,6 +69,7 @@ public class CreateBusinessSignUp extends BaseActivity implements View.OnClickLi
 	private String endpoint;
 	private ProgressDialog progressDialog = null;
 	private TaskifyUserTable t_owener;
+	private Thread pushThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class CreateBusinessSignUp extends BaseActivity implements View.OnClickLi
 		ownerDao = new OwnerDao();
 
 		// register for push notifications in the background
-		new Thread(new Runnable() {
+		pushThread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(activity_main);
@@ -126,7 +127,8 @@ public class CreateBusinessSignUp extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		pushThread.start();
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -496,19 +498,13 @@ public class CreateBusinessSignUp extends BaseActivity implements View.OnClickLi
 					if (owenerdata == null) {
 						result = "error";
 					} else if (owenerdata.size() == 0) {
-						dbutil.signup_insertOwner(ownerDao);
-						dbutil.insertSetting(settingDao);
-						dbutil.insertLists(listDao);
-						dbutil.insertTag(tag1);
-						dbutil.insertTag(tag2);
-						dbutil.insertTag(tag3);
-						dbutil.insertTag(tag4);
-						dbutil.insertTag(tag5);
-						dbutil.insertTag(tag6);
-
-						t_owener.setUpdateTime(createtime);
-						t_owener.setCreateTime(createtime);
-						TaskifyTableAmazonawsUntils.insertOwner(t_owener);
+						pushThread.join();
+						if (token != null) {
+							JSONObject pushjson = new JSONObject();
+							pushjson.put(token, endpoint);
+							ownerDao.setDeviceToken(pushjson.toString());
+							t_owener.setDeviceToken(ownerDao.getDeviceToken());
+						}
 
 						t_list.setUpdateTime(createtime);
 						t_list.setCreateTime(createtime);
@@ -537,6 +533,20 @@ public class CreateBusinessSignUp extends BaseActivity implements View.OnClickLi
 						t_tag6.setCreateTime(createtime);
 						t_tag6.setUpdateTime(createtime);
 						TaskifyTableAmazonawsUntils.insertTag(t_tag6);
+
+						t_owener.setUpdateTime(createtime);
+						t_owener.setCreateTime(createtime);
+						TaskifyTableAmazonawsUntils.insertOwner(t_owener);
+
+						dbutil.signup_insertOwner(ownerDao);
+						dbutil.insertSetting(settingDao);
+						dbutil.insertLists(listDao);
+						dbutil.insertTag(tag1);
+						dbutil.insertTag(tag2);
+						dbutil.insertTag(tag3);
+						dbutil.insertTag(tag4);
+						dbutil.insertTag(tag5);
+						dbutil.insertTag(tag6);
 
 						ownerDao.setUpload(1);
 						ownerDao.setUpdateTime(createtime);
