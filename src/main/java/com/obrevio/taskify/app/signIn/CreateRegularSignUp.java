@@ -82,6 +82,7 @@ public class CreateRegularSignUp extends BaseActivity implements View.OnClickLis
     private ThreadPoolManager threadPoolManager;
     private ExecutorService service;
     private TextView privacy_tv;
+    private Thread registerThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class CreateRegularSignUp extends BaseActivity implements View.OnClickLis
 
         mySharedPreferences = getSharedPreferences("task_application",
                 Activity.MODE_PRIVATE);
-        new Thread(new Runnable() {
+        registerThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     SharedPreferences.Editor e = mySharedPreferences
@@ -129,7 +130,8 @@ public class CreateRegularSignUp extends BaseActivity implements View.OnClickLis
                     e1.printStackTrace();
                 }
             }
-        }).start();
+        });
+        registerThread.start();
     }
 
     @Override
@@ -463,6 +465,13 @@ public class CreateRegularSignUp extends BaseActivity implements View.OnClickLis
             String signup_is = "";
             try {
                 if (MyApplication.isNetworkConnected(CreateRegularSignUp.this)) {
+                    registerThread.join();
+                    if (token != null) {
+                        JSONObject js = new JSONObject();
+                        js.put(token, endpoint);
+                        ownerDao.setDeviceToken(js.toString());
+                        t_owener.setDeviceToken(ownerDao.getDeviceToken());
+                    }
                     List<TaskifyUserTable> results = TaskifyTableAmazonawsUntils.getOwnerEmail(storage_email);
                     if (results == null) {
                         return "error";
@@ -470,15 +479,6 @@ public class CreateRegularSignUp extends BaseActivity implements View.OnClickLis
                     if (results.size() == 0) /* register success */ {
                         String createTime=Tools.getTimeStr(Tools.getTimeNow());
 
-                        dbutil.signup_insertOwner(ownerDao);
-                        dbutil.insertSetting(settingDao);
-                        dbutil.insertLists(listDao);
-                        dbutil.insertTag(tag1);
-                        dbutil.insertTag(tag2);
-                        dbutil.insertTag(tag3);
-                        dbutil.insertTag(tag4);
-                        dbutil.insertTag(tag5);
-                        dbutil.insertTag(tag6);
                         t_owener.setUpdateTime(createTime);
                         t_owener.setCreateTime(createTime);
                         TaskifyTableAmazonawsUntils.insertOwner(t_owener);
@@ -507,6 +507,15 @@ public class CreateRegularSignUp extends BaseActivity implements View.OnClickLis
                         t_tag6.setUpdateTime(createTime);
                         TaskifyTableAmazonawsUntils.insertTag(t_tag6);
 
+                        dbutil.signup_insertOwner(ownerDao);
+                        dbutil.insertSetting(settingDao);
+                        dbutil.insertLists(listDao);
+                        dbutil.insertTag(tag1);
+                        dbutil.insertTag(tag2);
+                        dbutil.insertTag(tag3);
+                        dbutil.insertTag(tag4);
+                        dbutil.insertTag(tag5);
+                        dbutil.insertTag(tag6);
 
 
 
