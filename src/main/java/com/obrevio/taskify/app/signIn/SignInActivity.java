@@ -339,6 +339,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 JSONObject jsonObject_O = new JSONObject(oldDeivce);
                 jsonObject_O.put(token, endpoint);
                 String newdevice = jsonObject_O.toString();
+                application.token = token;
+                application.endpoint = endpoint;
                 userTable.setDeviceToken(newdevice);
             }
             editor1.putString("token", token);
@@ -352,6 +354,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             application.isHaveToken = false;
             e.printStackTrace();
         } catch (Exception e) {
+            editor1.putBoolean("isHaveToken", false);
+            editor1.commit();
+            application.isHaveToken = false;
             e.printStackTrace();
         }
         String time = Tools.getTimeStr(Tools.getTimeNow());
