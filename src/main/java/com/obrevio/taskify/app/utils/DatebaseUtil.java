@@ -87,6 +87,7 @@ public class DatebaseUtil {
 		if (cursor.moveToNext()) {
 			r = cursor
 					.getInt(cursor.getColumnIndex("accountType"));
+			cursor.close();
 			return r;
 		}
 		cursor.close();
@@ -231,9 +232,9 @@ public class DatebaseUtil {
 	public OwnerDao getOwnerDao(String email, String password) {
 		String[] columns = { "businessName", "createTime", "email", "icon",
 				"isDelete", "landing", "masterID", "mold", "name", "password",
-				"ownerID", "pending", "accountType", "upload", "updateTime",
-				"deviceToken", "notifNewComment", "notifNewItem",
-				"notifNewSubtask", "notifSubtaskCompleted" };
+				"userID", "pending", "accountType", "upload", "updateTime",
+				"deviceToken", "notifComment", "notifSubtask",
+				"notifProject" };
 		Cursor cursor = db.query("Owner", columns, "email=? and password=?",
 				new String[] { email, password }, null, null, null);
 		OwnerDao dao = new OwnerDao();
@@ -299,6 +300,7 @@ public class DatebaseUtil {
 			map = new HashMap<String, Object>();
 			map.put("name", name);
 			map.put("email", email);
+			cursor.close();
 			return map;
 		}
 		cursor.close();
@@ -2391,7 +2393,9 @@ public class DatebaseUtil {
 	public boolean isTags(String tagID, String ownerID) {
 		Cursor cursor = db.query("Tag", new String[] {}, "tagID=? and ownerID=?",
 				new String[] { tagID, ownerID }, null, null, null);
-		return cursor.getCount() == 0;
+		boolean none = cursor.getCount() == 0;
+		cursor.close();
+		return none;
 	}
 
 	// =====================================Project=====================================
@@ -3155,7 +3159,9 @@ public class DatebaseUtil {
 	 */
 	public boolean isSetting() {
 		Cursor cursor = db.query("setting", null, null, null, null, null, null);
-		if (cursor.getCount() == 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count == 0) {
 			return false;
 		} else {
 			return true;
@@ -3165,7 +3171,9 @@ public class DatebaseUtil {
 	public boolean isSetting(String ownerID) {
 		Cursor cursor = db.query("setting", new String[] {},
 				"ownerID=?", new String[] { ownerID }, null, null, null);
-		if (cursor.getCount() == 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count == 0) {
 			return true;
 		} else {
 			return false;
@@ -3505,6 +3513,7 @@ public class DatebaseUtil {
 							.getColumnIndex("teamID")));
 
 				}
+				cursor.close();
 				return dao;
 			}
             cursor.close();
@@ -3847,7 +3856,7 @@ public class DatebaseUtil {
 								Cursor cursor2 = db.rawQuery(sql2,
 										new String[] { String.valueOf(projectID) });
 
-								if (cursor2.getCount() > 0){
+								if (cursor2.moveToFirst() && cursor2.getLong(0) > 0){
 									for (int i = 0; i < array2.length(); i++) {
 										JSONObject object2 = array2.getJSONObject(i);
 										String userid = object2.getString("id");
@@ -3862,7 +3871,7 @@ public class DatebaseUtil {
 										JSONObject object2 = array2.getJSONObject(i);
 										String userid = object2.getString("id");
 										if (!userid.equals(userID)) {
-											array3.put(userid);
+											array3.put(object2);
 										}
 									}
 									jsonObject.put("member", array3);
@@ -3968,7 +3977,7 @@ public class DatebaseUtil {
 						JSONObject object1 = new JSONObject();
 						object1.put("id", id);
 
-						jsonObject.put("manager", object1);
+						jsonObject.put("manager", new JSONArray().put(object1));
 
 						JSONArray array2 = jsonObject.getJSONArray("member");
 
