@@ -25,7 +25,7 @@ public class TaskConstants {
     public static final String SettingObrevioActivity = "com.obrevio.taskify.app.activity.SettingObrevioActivity";
     public static final String SettingActivity = "com.obrevio.taskify.app.activity.SettingActivity";
     public static final String SettingObrevioShowActivity = "com.obrevio.taskify.app.activity.SettingObrevioShowActivity";
-    public static final String SettingManageTagsActivity = "com.obrevio.taskify.app.app.activity.SettingManageTagsActivity";
+    public static final String SettingManageTagsActivity = "com.obrevio.taskify.app.activity.SettingManageTagsActivity";
     public static final String SettingNameActivity = "com.obrevio.taskify.app.activity.SettingNameActivity";
     public static final String RECONNECT = "RECONNECT";
     public static final String NetworkStateService = "com.obrevio.taskify.app.service.NetworkStateService";
