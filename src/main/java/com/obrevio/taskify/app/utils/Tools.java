@@ -26,6 +26,7 @@ import com.obrevio.taskify.app.activity.MyApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -59,9 +60,10 @@ public class Tools {
      */
     public static void displayKeyboard(final EditText editText) {
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
             }
@@ -84,7 +86,7 @@ public class Tools {
      */
     public static long getTimeNow(){
         URL url;
-        URLConnection uc;
+        URLConnection uc = null;
         long time = System.currentTimeMillis();
         try {
             url = new URL("http://www.amazon.com");
@@ -94,6 +96,10 @@ public class Tools {
         }catch (Exception e)
         {
             e.printStackTrace();
+        } finally {
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
         }
         return time;
     }
