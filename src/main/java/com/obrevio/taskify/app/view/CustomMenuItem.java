@@ -66,7 +66,7 @@ public class CustomMenuItem extends RelativeLayout {
 				"fonts/ROBOTO-REGULAR.TTF");
 		title_tv.setTypeface(myTypeface);
 		title_tv.setText(title);
-		title_tv.setTextColor(getResources().getColor(R.color.text_color));
+		title_tv.setTextColor(title_color);
 		if (icon_id != -1) {
 			icon_iv.setImageDrawable(getResources().getDrawable(icon_id));
 		}
