@@ -40,9 +40,9 @@ public class SetStatusBarColorUntil {
 			}
 
 			ViewGroup drawer_menu = (ViewGroup) drawerLayout.getChildAt(0);
-			// A last child tagged "statusBar" comes from an earlier call; reusing it means repeat
-			// calls only recolor, without stacking bars or padding again.
-			View view_tag = drawer_menu.getChildAt(drawer_menu.getChildCount() - 1);//最后一个子View
+			// A child tagged "statusBar" (first in a LinearLayout, else last) comes from an earlier
+			// call; reusing it means repeat calls only recolor, without stacking bars or padding again.
+			View view_tag = drawer_menu.getChildAt(drawer_menu instanceof LinearLayout ? 0 : drawer_menu.getChildCount() - 1);//最后一个子View
 			if (view_tag != null && view_tag.getTag() != null && view_tag.getTag().equals("statusBar")) {
 				view_tag.setBackgroundColor(color);
 			} else {
@@ -60,7 +60,11 @@ public class SetStatusBarColorUntil {
 				params.gravity = Gravity.TOP;
 				statusBarView.setLayoutParams(params);
 				drawer_menu.setClipToPadding(true);
-				drawer_menu.addView(statusBarView);
+				if (drawer_menu instanceof LinearLayout) {
+					drawer_menu.addView(statusBarView, 0);
+				} else {
+					drawer_menu.addView(statusBarView);
+				}
 
 				// Top padding moves the first child below the bar; no padding is added for a
 				// LinearLayout container.
