@@ -54,6 +54,10 @@ public class UserDataView extends LinearLayout {
 	public UserDataView(Context context) {
 		super(context);
 		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.xml_setting_layout_1, this);
+		user_name_tv = (TextView) findViewById(R.id.title);
+		user_email_tv = (TextView) findViewById(R.id.summary);
+		avatar_iv = (RoundImageView) findViewById(R.id.icon);
 	}
 	
 	/**
