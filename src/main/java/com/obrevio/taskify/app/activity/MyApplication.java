@@ -21,6 +21,7 @@ import com.obrevio.taskify.app.utils.Datebase;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
 import com.obrevio.taskify.app.utils.Tools;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.MessageDigest;
@@ -158,6 +159,9 @@ public String endpoint,token;
                             uc =  url.openConnection();
                             uc.connect();
                             server_start_time = uc.getDate() / 1000;
+                            if (uc instanceof HttpURLConnection) {
+                                ((HttpURLConnection) uc).disconnect();
+                            }
                             long device_end_time = System.currentTimeMillis() / 1000;
                             // A sample that took more than 10 s is dropped, because the gap
                             // between the two clock readings is too large for the server time to
@@ -435,11 +439,12 @@ public String endpoint,token;
   }
 
     public void showKeyboard( final EditText inputServer) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Runs once after 200 ms on the Timer's own thread, not on the main thread. Every call
-        // creates a new Timer.
+        // creates a new Timer, which is cancelled when it has run.
         timer.schedule(new TimerTask() {//弹出键盘
             public void run() {
+                timer.cancel();
                 if(null!=inputServer){
                     inputServer.setFocusable(true);
                     inputServer.setFocusableInTouchMode(true);
