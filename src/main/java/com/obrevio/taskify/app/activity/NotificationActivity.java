@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.obrevio.taskify.R;
 import com.obrevio.taskify.app.adapter.NotificationAdapter;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.ProjectDao;
 import com.obrevio.taskify.app.entity.TaskDao;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
@@ -104,7 +105,7 @@ public class NotificationActivity extends BaseActivity {
 
         }else if(item.getItemId()==android.R.id.home){
             // Returns result 705 whether the user leaves by the toolbar home button or by back.
-            setResult(705);
+            setResult(Code.CODE_NOTIFI);
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -253,7 +254,7 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(705);
+        setResult(Code.CODE_NOTIFI);
         super.onBackPressed();
     }
 }

@@ -46,6 +46,7 @@ import com.obrevio.taskify.R;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifyUserTable;
 import com.obrevio.taskify.app.amazonaws.s3.AwsS3Transfer;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.OwnerDao;
 import com.obrevio.taskify.app.entity.SettingDao;
 import com.obrevio.taskify.app.signIn.SignInActivity;
@@ -175,7 +176,7 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
             asyn_flag = 1;
             new MyDDBAsyn().executeOnExecutor(service, new String[]{});
         }
-        setResult(501);
+        setResult(Code.CODE_EDIT_OWNER);
         finish();
         return super.onOptionsItemSelected(item);
     }
@@ -658,7 +659,7 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                 asyn_flag = 1;
                 new MyDDBAsyn().executeOnExecutor(service, new String[]{});
             }
-            setResult(501);
+            setResult(Code.CODE_EDIT_OWNER);
 
         }
         return super.onKeyDown(keyCode, event);

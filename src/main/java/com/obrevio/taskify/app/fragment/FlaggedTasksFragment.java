@@ -32,6 +32,7 @@ import com.obrevio.taskify.app.adapter.TasksListAdapter;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.Constants;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.LLTaskDao;
 import com.obrevio.taskify.app.entity.NotifiDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
@@ -161,20 +162,20 @@ public class FlaggedTasksFragment extends BaseFragment {
 					Bundle bundle = new Bundle();
 					bundle.putString("projectID", projectID);
 					it.putExtras(bundle);
-					startActivityForResult(it, 700);
+					startActivityForResult(it, Code.CODE_EDIT_TASK);
 				} else if(list.get(position).getIi()==3) {
 					Intent it = new Intent(context, ListsTaskEditTaskActivity.class);
 				    Bundle bundle = new Bundle();
 				    bundle.putString("taskID", list.get(position).getTaskID());
 				    it.putExtras(bundle);
-		            startActivityForResult(it, 700);
+		            startActivityForResult(it, Code.CODE_EDIT_TASK);
 				} else {
 					 Intent it = new Intent(context, ShowProjectTaskActivity.class);
 					 Bundle bundle = new Bundle();
 					 bundle.putString("taskID", list.get(position).getTaskID());
 					 bundle.putString("taskName", list.get(position).getName());
 					 it.putExtras(bundle);
-		             startActivityForResult(it, 700);
+		             startActivityForResult(it, Code.CODE_EDIT_TASK);
 				}
 			}
 			
@@ -227,7 +228,7 @@ public class FlaggedTasksFragment extends BaseFragment {
 												Bundle bundle = new Bundle();
 												bundle.putString("taskID", list.get(position).getTaskID());
 												intent.putExtras(bundle);
-												startActivityForResult(intent, 700);
+												startActivityForResult(intent, Code.CODE_EDIT_TASK);
 
 											}
 										}).create().show();
@@ -244,7 +245,7 @@ public class FlaggedTasksFragment extends BaseFragment {
 														Bundle bundle = new Bundle();
 														bundle.putString("taskID", list.get(position).getTaskID());
 														intent.putExtras(bundle);
-														startActivityForResult(intent, 700);
+														startActivityForResult(intent, Code.CODE_EDIT_TASK);
 														break;
 													case 1:
 														deleteData(taskDao, position);
@@ -269,7 +270,7 @@ public class FlaggedTasksFragment extends BaseFragment {
 													Bundle bundle = new Bundle();
 													bundle.putString("taskID", list.get(position).getTaskID());
 													intent.putExtras(bundle);
-													startActivityForResult(intent, 700);
+													startActivityForResult(intent, Code.CODE_EDIT_TASK);
 													break;
 												case 1:
 													deleteData(taskDao,position);
@@ -302,7 +303,7 @@ public class FlaggedTasksFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result from a screen started with request code 700 reloads the list, including a
 		// cancel.
-		if (requestCode ==700) {
+		if (requestCode ==Code.CODE_EDIT_TASK) {
 		    getData(context, hide, tagId);
 		    callBack.callback();
 		}

@@ -34,6 +34,7 @@ import com.obrevio.taskify.app.adapter.TasksListAdapter;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.Constants;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.LLTaskDao;
 import com.obrevio.taskify.app.entity.NotifiDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
@@ -180,7 +181,7 @@ public class FocusTasksFragment extends BaseFragment {
 					taskIntent.putExtras(bundle1);
 					// Every screen is started with request code 700, so onActivityResult reloads
 					// the list when it returns.
-					startActivityForResult(taskIntent, 700);
+					startActivityForResult(taskIntent, Code.CODE_EDIT_TASK);
 				}else{
 					if(list.get(position).getIi()==3){
 						//Go here means it's a simple task
@@ -188,7 +189,7 @@ public class FocusTasksFragment extends BaseFragment {
 						Bundle taskBundle = new Bundle();
 						taskBundle.putString("taskID",list.get(position).getTaskID());
 						intent.putExtras(taskBundle);
-						startActivityForResult(intent,700);
+						startActivityForResult(intent,Code.CODE_EDIT_TASK);
 					}else{
 						//Go here means it's a task
 						Intent intent = new Intent(context, ShowProjectTaskActivity.class);
@@ -196,7 +197,7 @@ public class FocusTasksFragment extends BaseFragment {
 						bundle1.putString("taskID", list.get(position).getTaskID());
 						bundle1.putString("taskName", list.get(position).getName());
 						intent.putExtras(bundle1);
-						startActivityForResult(intent, 700);
+						startActivityForResult(intent, Code.CODE_EDIT_TASK);
 					}
 				}
 			}
@@ -219,7 +220,7 @@ public class FocusTasksFragment extends BaseFragment {
 												Bundle bundle = new Bundle();
 												bundle.putString("projectID", llTaskDao.getTaskID());
 												intent.putExtras(bundle);
-												startActivityForResult(intent,700);
+												startActivityForResult(intent,Code.CODE_EDIT_TASK);
 												break;
 											case 1://Delete
 												deleteData(llTaskDao,position);
@@ -261,7 +262,7 @@ public class FocusTasksFragment extends BaseFragment {
 										Bundle bundle = new Bundle();
 										bundle.putString("taskID", llTaskDao.getTaskID());
 										intent.putExtras(bundle);
-										startActivityForResult(intent,700);
+										startActivityForResult(intent,Code.CODE_EDIT_TASK);
 									}
 								}).create().show();
 					}else{
@@ -275,7 +276,7 @@ public class FocusTasksFragment extends BaseFragment {
 												Bundle bundle = new Bundle();
 												bundle.putString("taskID", llTaskDao.getTaskID());
 												intent.putExtras(bundle);
-												startActivityForResult(intent,700);
+												startActivityForResult(intent,Code.CODE_EDIT_TASK);
 												break;
 											case 1://Delete
 												deleteData(llTaskDao,position);
@@ -295,7 +296,7 @@ public class FocusTasksFragment extends BaseFragment {
 											Bundle bundle = new Bundle();
 											bundle.putString("taskID", llTaskDao.getTaskID());
 											intent.putExtras(bundle);
-											startActivityForResult(intent,700);
+											startActivityForResult(intent,Code.CODE_EDIT_TASK);
 											break;
 										case 1://Delete
 											deleteData(llTaskDao,position);
@@ -320,7 +321,7 @@ public class FocusTasksFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads for any result code, cancel included, with the last stored hide and tagId.
-		if(requestCode==700){
+		if(requestCode==Code.CODE_EDIT_TASK){
 			//Refresh the interface
 			getData(context,hide,tagId);
 			callBack.callback();

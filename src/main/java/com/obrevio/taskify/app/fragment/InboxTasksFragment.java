@@ -26,6 +26,7 @@ import com.obrevio.taskify.app.activity.ListsTaskEditTaskActivity;
 import com.obrevio.taskify.app.activity.MyApplication;
 import com.obrevio.taskify.app.adapter.TasksListAdapter;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.LLTaskDao;
 import com.obrevio.taskify.app.entity.ListsDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
@@ -239,7 +240,7 @@ public class InboxTasksFragment extends BaseFragment {
                 bundle.putString("taskID", list.get(pos).getTaskID());
                 intent.putExtras(bundle);
                 // Request code 700 is matched in onActivityResult to reload after editing.
-                startActivityForResult(intent, 700);
+                startActivityForResult(intent, Code.CODE_EDIT_TASK);
             }
         });
 
@@ -259,7 +260,7 @@ public class InboxTasksFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             bundle.putString("taskID", list.get(position).getTaskID());
                             intent.putExtras(bundle);
-                            startActivityForResult(intent, 700);
+                            startActivityForResult(intent, Code.CODE_EDIT_TASK);
                         } else {
                             AlertDialog.Builder altDia = new AlertDialog.Builder(context);
                             altDia.setTitle(context.getResources().getString(R.string.delete_task)).setMessage("Do you want to delete '" + list.get(position).getName() + "'?")
@@ -319,7 +320,7 @@ public class InboxTasksFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {//从别的activity返回时接受数据
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 700) {
+        if (requestCode == Code.CODE_EDIT_TASK) {
             getData(context, listId, tagId, hide);
             callBack.callback();
         }

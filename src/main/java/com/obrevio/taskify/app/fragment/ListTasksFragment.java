@@ -29,6 +29,7 @@ import com.obrevio.taskify.app.adapter.TasksListAdapter;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.Constants;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.LLTaskDao;
 import com.obrevio.taskify.app.entity.NotifiDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
@@ -177,7 +178,7 @@ public class ListTasksFragment extends BaseFragment {
                 // Request code 700 makes onActivityResult reload the rows and notify the host. The
                 // long-press Edit path uses request code 1, which onActivityResult does not reload
                 // on.
-                startActivityForResult(intent, 700);
+                startActivityForResult(intent, Code.CODE_EDIT_TASK);
             }
         });
 
@@ -273,7 +274,7 @@ public class ListTasksFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 700) {
+        if (requestCode == Code.CODE_EDIT_TASK) {
             getData(context, listId, tagId, hide);
             callBack.callback();
         }

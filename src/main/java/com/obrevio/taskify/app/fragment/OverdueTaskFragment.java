@@ -35,6 +35,7 @@ import com.obrevio.taskify.app.adapter.TasksListAdapter;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.Constants;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.LLTaskDao;
 import com.obrevio.taskify.app.entity.NotifiDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
@@ -184,20 +185,20 @@ public class OverdueTaskFragment extends BaseFragment {
                     // Request code 700 is the one onActivityResult answers with a reload and
                     // callback. The edit screens opened from long-press use code 1 and do not
                     // reload.
-                    startActivityForResult(intent, 700);
+                    startActivityForResult(intent, Code.CODE_EDIT_TASK);
                 }else if(list.get(position).getIi()==3){
                     Intent intent = new Intent(context, ListsTaskEditTaskActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("taskID", list.get(position).getTaskID());
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 700);
+                    startActivityForResult(intent, Code.CODE_EDIT_TASK);
                 }else {
                     Intent intent = new Intent(context, ShowProjectTaskActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("taskID", list.get(position).getTaskID());
                     bundle.putString("taskName",list.get(position).getName());
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 700);
+                    startActivityForResult(intent, Code.CODE_EDIT_TASK);
                 }
             }
         });
@@ -356,7 +357,7 @@ public class OverdueTaskFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==700){
+        if(requestCode==Code.CODE_EDIT_TASK){
 
             getData(context, tagId, hide);
             callBack.callback();

@@ -36,6 +36,7 @@ import com.obrevio.taskify.app.adapter.ProjectAdapter;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.Constants;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.CommentDao;
 import com.obrevio.taskify.app.entity.LDao;
 import com.obrevio.taskify.app.entity.NotifiDao;
@@ -187,7 +188,7 @@ public class ProjectTasksFragment extends BaseFragment {
 					bundle.putBoolean("isBadge",false);
 				}
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 700);
+				startActivityForResult(intent, Code.CODE_EDIT_TASK);
 			}
 		});
 		adapter.setOnItemLongClickListener(new ProjectAdapter.OnItemLongClickListener() {
@@ -226,7 +227,7 @@ public class ProjectTasksFragment extends BaseFragment {
 								Bundle bundle = new Bundle();
 								bundle.putString("projectID", dataList.get(position).getProjectID());
 								intent.putExtras(bundle);
-								startActivityForResult(intent, 700);
+								startActivityForResult(intent, Code.CODE_EDIT_TASK);
 								break;
 							case 1:
 									new AlertDialog.Builder(context).setTitle(R.string.delete_project)
@@ -357,12 +358,12 @@ public class ProjectTasksFragment extends BaseFragment {
 		// Request 700 returns from a project screen, and 702 from the comments screen. After 702
 		// the header is hidden until the comment check decides again.
 		switch (requestCode){
-			case 700:
+			case Code.CODE_EDIT_TASK:
 				getData(context);
 				callBack.callback();
 				new MyDDBAsyn().executeOnExecutor(service);
 				break;
-			case 702:
+			case Code.CODE_COMMENT:
 				comment_header.setVisibility(View.GONE);
 				getData(context);
 				new MyDDBAsyn().executeOnExecutor(service);
@@ -795,7 +796,7 @@ public class ProjectTasksFragment extends BaseFragment {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("comments", new_comments);
 						intent.putExtras(bundle);
-						startActivityForResult(intent,702);
+						startActivityForResult(intent,Code.CODE_COMMENT);
 					}
 				});
 			}

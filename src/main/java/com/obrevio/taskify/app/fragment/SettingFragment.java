@@ -31,6 +31,7 @@ import com.obrevio.taskify.app.activity.SettingNameActivity;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifyUserTable;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.CommentDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
 import com.obrevio.taskify.app.entity.SettingDao;
@@ -438,7 +439,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 			new OwnerAsyn().executeOnExecutor(service,taskifyUserTable);
 		}
 		// Result code 706 is set whether or not anything was saved.
-		activity.setResult(706);
+		activity.setResult(Code.CODE_SETTING);
 		activity.finish();
 	}
 	

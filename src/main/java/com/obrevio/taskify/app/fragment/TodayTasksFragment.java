@@ -35,6 +35,7 @@ import com.obrevio.taskify.app.adapter.TasksListAdapter;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.Constants;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.LLTaskDao;
 import com.obrevio.taskify.app.entity.NotifiDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
@@ -223,20 +224,20 @@ public class TodayTasksFragment extends BaseFragment {
                     intent.putExtras(bundle);
                     // Request code 700 makes onActivityResult reload this list and notify the
                     // host.
-                    startActivityForResult(intent, 700);
+                    startActivityForResult(intent, Code.CODE_EDIT_TASK);
                 } else if (list.get(position).getIi() == 3) {
                     Intent intent = new Intent(context, ListsTaskEditTaskActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("taskID", list.get(position).getTaskID());
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 700);
+                    startActivityForResult(intent, Code.CODE_EDIT_TASK);
                 } else {
                     Intent intent = new Intent(context, ShowProjectTaskActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("taskID", list.get(position).getTaskID());
                     bundle.putString("taskName", list.get(position).getName());
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 700);
+                    startActivityForResult(intent, Code.CODE_EDIT_TASK);
                 }
 
             }
@@ -435,7 +436,7 @@ public class TodayTasksFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 700:
+            case Code.CODE_EDIT_TASK:
                 getData(context, tagId, hide);
                 callBack.callback();
                 break;

@@ -24,6 +24,7 @@ import com.obrevio.taskify.app.activity.ListsTaskEditTaskActivity;
 import com.obrevio.taskify.app.activity.MyApplication;
 import com.obrevio.taskify.app.adapter.TasksListAdapter;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.LLTaskDao;
 import com.obrevio.taskify.app.entity.SettingDao;
 import com.obrevio.taskify.app.entity.TaskDao;
@@ -172,7 +173,7 @@ public class UndatedTaskFragment extends BaseFragment {
                 Bundle bundle=new Bundle();
                 bundle.putString("taskID",list.get(position).getTaskID());
                 intent.putExtras(bundle);
-                startActivityForResult(intent,700);
+                startActivityForResult(intent,Code.CODE_EDIT_TASK);
 
             }
         });
@@ -280,7 +281,7 @@ public class UndatedTaskFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the tap-to-edit path (700) reloads and notifies the host.
-        if (requestCode==700){
+        if (requestCode==Code.CODE_EDIT_TASK){
             getData(context,tagId,hide);
             callBack.callback();
 
