@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.obrevio.taskify.R;
 import com.obrevio.taskify.app.adapter.NotificationAdapter;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.ProjectDao;
 import com.obrevio.taskify.app.entity.TaskDao;
 import com.obrevio.taskify.app.utils.DatebaseUtil;
@@ -76,6 +77,12 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        service.shutdown();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_clear, menu);
         return super.onCreateOptionsMenu(menu);
@@ -98,7 +105,7 @@ public class NotificationActivity extends BaseActivity {
 
         }else if(item.getItemId()==android.R.id.home){
             // Returns result 705 whether the user leaves by the toolbar home button or by back.
-            setResult(705);
+            setResult(Code.CODE_NOTIFI);
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -215,10 +222,8 @@ public class NotificationActivity extends BaseActivity {
                 // Closed whether or not any rows came back.
                 cursor.close();
                 // The whole result is built in temp first, so list is replaced in one step.
-                list.clear();
-                list.addAll((ArrayList<Map<String,Object>>) temp.clone());
-                // Hands display work back to the UI thread. The message code is not checked.
-                handler.sendEmptyMessage(-1);
+                // Hands the result and display work back to the UI thread. The message code is not checked.
+                handler.obtainMessage(-1, temp).sendToTarget();
             }
         });
     }
@@ -231,6 +236,8 @@ public class NotificationActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            list.clear();
+            list.addAll((ArrayList<Map<String,Object>>) msg.obj);
 
             // An empty result shows the no-data view in place of the list.
             if(list.size()<=0){
@@ -247,7 +254,7 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(705);
+        setResult(Code.CODE_NOTIFI);
         super.onBackPressed();
     }
 }

@@ -34,6 +34,7 @@ import com.obrevio.taskify.app.adapter.TasksListAdapter;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.Constants;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.LLTaskDao;
 import com.obrevio.taskify.app.entity.NotifiDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
@@ -139,6 +140,12 @@ public class FocusTasksFragment extends BaseFragment {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		getDataService.shutdown();
+		super.onDestroy();
+	}
+	
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -174,7 +181,7 @@ public class FocusTasksFragment extends BaseFragment {
 					taskIntent.putExtras(bundle1);
 					// Every screen is started with request code 700, so onActivityResult reloads
 					// the list when it returns.
-					startActivityForResult(taskIntent, 700);
+					startActivityForResult(taskIntent, Code.CODE_EDIT_TASK);
 				}else{
 					if(list.get(position).getIi()==3){
 						//Go here means it's a simple task
@@ -182,15 +189,15 @@ public class FocusTasksFragment extends BaseFragment {
 						Bundle taskBundle = new Bundle();
 						taskBundle.putString("taskID",list.get(position).getTaskID());
 						intent.putExtras(taskBundle);
-						startActivityForResult(intent,700);
+						startActivityForResult(intent,Code.CODE_EDIT_TASK);
 					}else{
 						//Go here means it's a task
 						Intent intent = new Intent(context, ShowProjectTaskActivity.class);
 						Bundle bundle1 = new Bundle();
 						bundle1.putString("taskID", list.get(position).getTaskID());
-						bundle1.putString("taskName", list.get(position).getTaskID());
+						bundle1.putString("taskName", list.get(position).getName());
 						intent.putExtras(bundle1);
-						startActivityForResult(intent, 700);
+						startActivityForResult(intent, Code.CODE_EDIT_TASK);
 					}
 				}
 			}
@@ -213,7 +220,7 @@ public class FocusTasksFragment extends BaseFragment {
 												Bundle bundle = new Bundle();
 												bundle.putString("projectID", llTaskDao.getTaskID());
 												intent.putExtras(bundle);
-												startActivityForResult(intent,700);
+												startActivityForResult(intent,Code.CODE_EDIT_TASK);
 												break;
 											case 1://Delete
 												deleteData(llTaskDao,position);
@@ -255,7 +262,7 @@ public class FocusTasksFragment extends BaseFragment {
 										Bundle bundle = new Bundle();
 										bundle.putString("taskID", llTaskDao.getTaskID());
 										intent.putExtras(bundle);
-										startActivityForResult(intent,700);
+										startActivityForResult(intent,Code.CODE_EDIT_TASK);
 									}
 								}).create().show();
 					}else{
@@ -269,7 +276,7 @@ public class FocusTasksFragment extends BaseFragment {
 												Bundle bundle = new Bundle();
 												bundle.putString("taskID", llTaskDao.getTaskID());
 												intent.putExtras(bundle);
-												startActivityForResult(intent,700);
+												startActivityForResult(intent,Code.CODE_EDIT_TASK);
 												break;
 											case 1://Delete
 												deleteData(llTaskDao,position);
@@ -289,7 +296,7 @@ public class FocusTasksFragment extends BaseFragment {
 											Bundle bundle = new Bundle();
 											bundle.putString("taskID", llTaskDao.getTaskID());
 											intent.putExtras(bundle);
-											startActivityForResult(intent,700);
+											startActivityForResult(intent,Code.CODE_EDIT_TASK);
 											break;
 										case 1://Delete
 											deleteData(llTaskDao,position);
@@ -314,7 +321,7 @@ public class FocusTasksFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads for any result code, cancel included, with the last stored hide and tagId.
-		if(requestCode==700){
+		if(requestCode==Code.CODE_EDIT_TASK){
 			//Refresh the interface
 			getData(context,hide,tagId);
 			callBack.callback();
@@ -330,7 +337,7 @@ public class FocusTasksFragment extends BaseFragment {
 			@Override
 			public void run() {
 				settingDao = dbUtils.getSetting();
-				sumList.clear();
+				final ArrayList<LLTaskDao> sumList = new ArrayList<LLTaskDao>();
 				long now = System.currentTimeMillis();
 				String date_str = Tools.getDayTimeStr(now);
 				String tomorrow_str = Tools.getDayTomorrowStr(now);
@@ -1126,10 +1133,18 @@ public class FocusTasksFragment extends BaseFragment {
 						arrayList.remove(arrayList.size() - 1);
 					}
 				}
-				list.clear();
-				list.addAll(arrayList);
-				// The message content is never read, and the handler works only from list.
-				handler.sendEmptyMessage(-1);
+				final ArrayList<LLTaskDao> shown = arrayList;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						FocusTasksFragment.this.sumList.clear();
+						FocusTasksFragment.this.sumList.addAll(sumList);
+						list.clear();
+						list.addAll(shown);
+						// The message content is never read, and the handler works only from list.
+						handler.sendEmptyMessage(-1);
+					}
+				});
 			}
 		});
 	}
@@ -1372,7 +1387,7 @@ public class FocusTasksFragment extends BaseFragment {
 						//Start deleting
 						dbUtils.deleteTaskByProjectID(id,UT1);
 						dbUtils.deleteProject(id,UT1);
-						list.remove(position);
+						sumList.remove(list.remove(position));
 						adapter.setData(list);
 						adapter.notifyDataSetChanged();
 						//Sending notifications
@@ -1431,7 +1446,7 @@ public class FocusTasksFragment extends BaseFragment {
 						taskDao.setUpdateTime(UT1);
 						//Start deleting
 						dbUtils.deleteTask(id,UT1);
-						list.remove(position);
+						sumList.remove(list.remove(position));
 						adapter.setData(list);
 						adapter.notifyDataSetChanged();
 						//Only tasks with a start time send notifications
@@ -1518,11 +1533,14 @@ public class FocusTasksFragment extends BaseFragment {
                             // Local comments are deleted only after the cursor is drained and
                             // closed.
                             Cursor cursor = dbUtils.getCommentDeleteByProjectID(projectId);
-                            while (cursor.moveToNext()) {
-                                String DataID = cursor.getString(0);
-                                TaskifyTableAmazonawsUntils.removeSummaryItem(DataID);
+                            try {
+                                while (cursor.moveToNext()) {
+                                    String DataID = cursor.getString(0);
+                                    TaskifyTableAmazonawsUntils.removeSummaryItem(DataID);
+                                }
+                            } finally {
+                                cursor.close();
                             }
-                            cursor.close();
                             dbUtils.deleteComment(projectId);
 
 					projectDao.setUpdateTime(UPT);

@@ -26,6 +26,7 @@ import com.obrevio.taskify.app.activity.ListsTaskEditTaskActivity;
 import com.obrevio.taskify.app.activity.MyApplication;
 import com.obrevio.taskify.app.adapter.TasksListAdapter;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.LLTaskDao;
 import com.obrevio.taskify.app.entity.ListsDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
@@ -183,7 +184,9 @@ public class InboxTasksFragment extends BaseFragment {
         application = MyApplication.instance;
         // A single thread serializes loads, so two getData runs never clear and refill tempList at
         // the same time.
-        getDataService = Executors.newSingleThreadExecutor();//获取数据使用专用的线程池
+        if (getDataService == null) {
+            getDataService = Executors.newSingleThreadExecutor();//获取数据使用专用的线程池
+        }
         threadPoolManager = ThreadPoolManager.getTnstance();
         service = threadPoolManager.getThread();
         // isDayMonth is true only when the locale's date order starts with the day. It is passed
@@ -237,7 +240,7 @@ public class InboxTasksFragment extends BaseFragment {
                 bundle.putString("taskID", list.get(pos).getTaskID());
                 intent.putExtras(bundle);
                 // Request code 700 is matched in onActivityResult to reload after editing.
-                startActivityForResult(intent, 700);
+                startActivityForResult(intent, Code.CODE_EDIT_TASK);
             }
         });
 
@@ -257,7 +260,7 @@ public class InboxTasksFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             bundle.putString("taskID", list.get(position).getTaskID());
                             intent.putExtras(bundle);
-                            startActivityForResult(intent, 700);
+                            startActivityForResult(intent, Code.CODE_EDIT_TASK);
                         } else {
                             AlertDialog.Builder altDia = new AlertDialog.Builder(context);
                             altDia.setTitle(context.getResources().getString(R.string.delete_task)).setMessage("Do you want to delete '" + list.get(position).getName() + "'?")
@@ -273,7 +276,7 @@ public class InboxTasksFragment extends BaseFragment {
                                             TaskDao taskDao = dbutil.getTask_taskID(taskIDs);
                                             taskDao.setUpdateTime(updateTime);
                                             dbutil.deleteTask(taskIDs, updateTime);
-                                            list.remove(position);
+                                            tempList.remove(list.remove(position));
                                             if (list.size() <= 0) {
                                                 listView.setVisibility(View.GONE);
                                                 no_data.setVisibility(View.VISIBLE);
@@ -317,7 +320,7 @@ public class InboxTasksFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {//从别的activity返回时接受数据
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 700) {
+        if (requestCode == Code.CODE_EDIT_TASK) {
             getData(context, listId, tagId, hide);
             callBack.callback();
         }
@@ -368,6 +371,9 @@ public class InboxTasksFragment extends BaseFragment {
      */
     private void getData(final Context context, final String listId, final String tagId, final int hide) {
         // The load runs off the main thread. Views are touched only through handler.
+        if (getDataService == null) {
+            getDataService = Executors.newSingleThreadExecutor();
+        }
         getDataService.execute(new Runnable() {
             @Override
             public void run() {
@@ -386,7 +392,7 @@ public class InboxTasksFragment extends BaseFragment {
                     }
                     owner.put(ownerList.get(i).getUserID(), avatar);
                 }
-                tempList.clear();
+                final ArrayList<LLTaskDao> loaded = new ArrayList<>();
                 ArrayList<TaskDao> arrayList = dbutil.getTaskByListId(listId);
                 for (TaskDao item : arrayList) {
                     int owner_id = 0;
@@ -482,15 +488,15 @@ public class InboxTasksFragment extends BaseFragment {
                         task.setXXcompareTime(item.getCompletedTime() + "11");
                     }
 
-                    tempList.add(task);
+                    loaded.add(task);
                 }
                 // This first pass sorts all rows ascending by key. The second pass orders
                 // completed rows by key descending, and any comparison involving an open row
                 // returns 0.
-                ascArrange(tempList);
-                descArrange(tempList);
-                // This local copy shadows the field so filtering leaves tempList unfiltered.
-                ArrayList<LLTaskDao> tempList = (ArrayList<LLTaskDao>) InboxTasksFragment.this.tempList.clone();
+                ascArrange(loaded);
+                descArrange(loaded);
+                // This local copy shadows the field so filtering leaves the loaded rows unfiltered.
+                final ArrayList<LLTaskDao> tempList = (ArrayList<LLTaskDao>) loaded.clone();
                 if (tagId != null && !tagId.equals("0000")) {//过滤tag
                     Iterator<LLTaskDao> iterator = tempList.iterator();
                     while (iterator.hasNext()) {
@@ -511,8 +517,14 @@ public class InboxTasksFragment extends BaseFragment {
                         }
                     }
                 }
-                InboxTasksFragment.this.list.clear();
-                InboxTasksFragment.this.list.addAll(tempList);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        InboxTasksFragment.this.tempList = loaded;
+                        InboxTasksFragment.this.list.clear();
+                        InboxTasksFragment.this.list.addAll(tempList);
+                    }
+                });
                 // The handler is bound to the looper of the thread that built the fragment, so the
                 // view updates run there.
                 handler.sendEmptyMessage(-1);
@@ -565,6 +577,15 @@ public class InboxTasksFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getDataService != null) {
+            getDataService.shutdown();
+            getDataService = null;
+        }
     }
 
     /**

@@ -36,6 +36,7 @@ import com.obrevio.taskify.app.adapter.ProjectAdapter;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.Constants;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.CommentDao;
 import com.obrevio.taskify.app.entity.LDao;
 import com.obrevio.taskify.app.entity.NotifiDao;
@@ -187,7 +188,7 @@ public class ProjectTasksFragment extends BaseFragment {
 					bundle.putBoolean("isBadge",false);
 				}
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 700);
+				startActivityForResult(intent, Code.CODE_EDIT_TASK);
 			}
 		});
 		adapter.setOnItemLongClickListener(new ProjectAdapter.OnItemLongClickListener() {
@@ -226,7 +227,7 @@ public class ProjectTasksFragment extends BaseFragment {
 								Bundle bundle = new Bundle();
 								bundle.putString("projectID", dataList.get(position).getProjectID());
 								intent.putExtras(bundle);
-								startActivityForResult(intent, 700);
+								startActivityForResult(intent, Code.CODE_EDIT_TASK);
 								break;
 							case 1:
 									new AlertDialog.Builder(context).setTitle(R.string.delete_project)
@@ -247,6 +248,7 @@ public class ProjectTasksFragment extends BaseFragment {
 												//delete project
 												dbUtils.deleteProject(projectID, updateTime);
 												dbUtils.deleteTaskByProjectID(projectID, updateTime);
+												mList.remove(dataList.get(position));
 												dataList.remove(position);
 
 												if(dataList.size()<=0){
@@ -356,12 +358,12 @@ public class ProjectTasksFragment extends BaseFragment {
 		// Request 700 returns from a project screen, and 702 from the comments screen. After 702
 		// the header is hidden until the comment check decides again.
 		switch (requestCode){
-			case 700:
+			case Code.CODE_EDIT_TASK:
 				getData(context);
 				callBack.callback();
 				new MyDDBAsyn().executeOnExecutor(service);
 				break;
-			case 702:
+			case Code.CODE_COMMENT:
 				comment_header.setVisibility(View.GONE);
 				getData(context);
 				new MyDDBAsyn().executeOnExecutor(service);
@@ -370,6 +372,12 @@ public class ProjectTasksFragment extends BaseFragment {
 	}
 
 	ExecutorService getDataService= Executors.newSingleThreadExecutor();
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getDataService.shutdown();
+	}
 	/**
 	 * All reloads run on one single-thread executor, so they never overlap. The result is handed
 	 * to the main thread through the handler.
@@ -380,7 +388,7 @@ public class ProjectTasksFragment extends BaseFragment {
 			public void run() {
 				SharedPreferences preferences_application=context.getSharedPreferences("task_application", Context.MODE_PRIVATE);
 				Boolean isPro_arrange=preferences_application.getBoolean("isPro_arrange",false);
-				mList.clear();
+				final ArrayList<LDao> mList = new ArrayList<LDao>();
 				dbUtils.getSetting();
 
 				ArrayList<ProjectDao> pDaos = dbUtils.getAllProject(application.owner_ownerID);
@@ -542,7 +550,7 @@ public class ProjectTasksFragment extends BaseFragment {
 
 				// Set the data after reading.
 
-				ArrayList<LDao> arrayList = (ArrayList<LDao>)mList.clone();
+				final ArrayList<LDao> arrayList = (ArrayList<LDao>)mList.clone();
 				if (hideComplete == 1) {
 					Iterator<LDao> iterator = arrayList.iterator();
 					while (iterator.hasNext()) {
@@ -552,8 +560,14 @@ public class ProjectTasksFragment extends BaseFragment {
 						}
 					}
 				}
-				dataList.clear();
-				dataList.addAll(arrayList);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						ProjectTasksFragment.this.mList = mList;
+						dataList.clear();
+						dataList.addAll(arrayList);
+					}
+				});
 				handler.sendEmptyMessage(-1);
 			}
 		});
@@ -769,7 +783,7 @@ public class ProjectTasksFragment extends BaseFragment {
 				isVisibleBageView = true;
 				comment_header.setVisibility(View.VISIBLE);
 				comment_count_tv.setText("" + many);
-				if (new_comments.size() > 0 && params.size() > 0){
+				if (new_comments.size() > 0 && params != null && params.size() > 0){
 					// After sorting, the last comment has the oldest update time, so the avatar
 					// shown is its author's.
 					img_user_icon.setImageBitmap(params.get(new_comments.get(many - 1).getUserID()));
@@ -782,7 +796,7 @@ public class ProjectTasksFragment extends BaseFragment {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("comments", new_comments);
 						intent.putExtras(bundle);
-						startActivityForResult(intent,702);
+						startActivityForResult(intent,Code.CODE_COMMENT);
 					}
 				});
 			}
@@ -849,11 +863,14 @@ public class ProjectTasksFragment extends BaseFragment {
 				// Column 0 of the cursor is the comment ID, and each ID is removed from the
 				// summary table before the local comments are deleted.
 				Cursor cursor=dbUtils.getCommentDeleteByProjectID(projectID);
-				while (cursor.moveToNext()){
-					String commentID=cursor.getString(0);
-					TaskifyTableAmazonawsUntils.removeSummaryItem(commentID);
+				try {
+					while (cursor.moveToNext()){
+						String commentID=cursor.getString(0);
+						TaskifyTableAmazonawsUntils.removeSummaryItem(commentID);
+					}
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
 				dbUtils.deleteComment(projectID);
 
 				projectDao.setUpdateTime(updateTime);

@@ -31,6 +31,7 @@ import com.obrevio.taskify.app.activity.SettingNameActivity;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifyUserTable;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.CommentDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
 import com.obrevio.taskify.app.entity.SettingDao;
@@ -438,7 +439,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 			new OwnerAsyn().executeOnExecutor(service,taskifyUserTable);
 		}
 		// Result code 706 is set whether or not anything was saved.
-		activity.setResult(706);
+		activity.setResult(Code.CODE_SETTING);
 		activity.finish();
 	}
 	
@@ -484,6 +485,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 
 	@Override
 	public void onDestroy() {
+		signOutService.shutdown();
 		super.onDestroy();
 	}
 
@@ -614,8 +616,8 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 	}
 	/**
 	 * Removes this device's token from the remote owner record, then deletes local data and goes
-	 * to sign-in. Returns "success", "Network" for no connection, or "" when there is no token or
-	 * a step throws. With "" nothing is deleted and no message is shown.
+	 * to sign-in. Returns "success", "Network" for no connection or when a step throws, or ""
+	 * when there is no token. With "" nothing is deleted and no message is shown.
 	 */
 	class SignOutAsyn extends AsyncTask<String, Integer, String> {
 
@@ -677,6 +679,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "Network";
 			}
 			return "";
 		}

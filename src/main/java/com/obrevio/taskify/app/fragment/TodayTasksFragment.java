@@ -35,6 +35,7 @@ import com.obrevio.taskify.app.adapter.TasksListAdapter;
 import com.obrevio.taskify.app.amazonaws.entity.TaskifySummaryTable;
 import com.obrevio.taskify.app.amazonaws.utils.Constants;
 import com.obrevio.taskify.app.amazonaws.utils.TaskifyTableAmazonawsUntils;
+import com.obrevio.taskify.app.entity.Code;
 import com.obrevio.taskify.app.entity.LLTaskDao;
 import com.obrevio.taskify.app.entity.NotifiDao;
 import com.obrevio.taskify.app.entity.OwnerDao;
@@ -223,20 +224,20 @@ public class TodayTasksFragment extends BaseFragment {
                     intent.putExtras(bundle);
                     // Request code 700 makes onActivityResult reload this list and notify the
                     // host.
-                    startActivityForResult(intent, 700);
+                    startActivityForResult(intent, Code.CODE_EDIT_TASK);
                 } else if (list.get(position).getIi() == 3) {
                     Intent intent = new Intent(context, ListsTaskEditTaskActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("taskID", list.get(position).getTaskID());
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 700);
+                    startActivityForResult(intent, Code.CODE_EDIT_TASK);
                 } else {
                     Intent intent = new Intent(context, ShowProjectTaskActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("taskID", list.get(position).getTaskID());
-                    bundle.putString("taskName", list.get(position).getTaskID());
+                    bundle.putString("taskName", list.get(position).getName());
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 700);
+                    startActivityForResult(intent, Code.CODE_EDIT_TASK);
                 }
 
             }
@@ -426,10 +427,16 @@ public class TodayTasksFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getDataService.shutdown();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 700:
+            case Code.CODE_EDIT_TASK:
                 getData(context, tagId, hide);
                 callBack.callback();
                 break;
@@ -443,7 +450,7 @@ public class TodayTasksFragment extends BaseFragment {
             @Override
             public void run() {
 
-                tempList.clear();
+                final ArrayList<LLTaskDao> tempList = new ArrayList<LLTaskDao>();
                 long now = System.currentTimeMillis();
                 String today = Tools.getDayTimeStr(now);
 
@@ -766,7 +773,7 @@ public class TodayTasksFragment extends BaseFragment {
 
                 // Filters work on a clone, so tempList keeps every row for later setFilter and
                 // hideCompleted calls.
-                ArrayList<LLTaskDao> dates = (ArrayList<LLTaskDao>) tempList.clone();
+                final ArrayList<LLTaskDao> dates = (ArrayList<LLTaskDao>) tempList.clone();
 
                 if (hide == 1) {
                     Iterator<LLTaskDao> iterator = dates.iterator();
@@ -795,11 +802,17 @@ public class TodayTasksFragment extends BaseFragment {
                     }
                 }
 
-                // list is refilled in place rather than replaced, and then the handler pushes it
-                // to the adapter.
-                list.clear();
-                list.addAll(dates);
-                handler.sendEmptyMessage(-1);
+                // list is refilled in place on the handler's thread rather than replaced, and then
+                // the handler pushes it to the adapter.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TodayTasksFragment.this.tempList = tempList;
+                        list.clear();
+                        list.addAll(dates);
+                        handler.sendEmptyMessage(-1);
+                    }
+                });
             }
         });
 
@@ -995,7 +1008,7 @@ public class TodayTasksFragment extends BaseFragment {
                         // then removed from the screen, and only after that is the upload queued.
                         dbUtil.deleteTaskByProjectID(taskID, updateTime);
                         dbUtil.deleteProject(taskID,updateTime);
-                        list.remove(position);
+                        tempList.remove(list.remove(position));
                         if (list.size() <= 0) {
                             listView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
@@ -1112,7 +1125,7 @@ public class TodayTasksFragment extends BaseFragment {
                     }
 
 
-                    list.remove(position);
+                    tempList.remove(list.remove(position));
                     if (list.size() <= 0) {
                         listView.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
@@ -1175,11 +1188,14 @@ public class TodayTasksFragment extends BaseFragment {
                     // Cursor rows hold comment IDs in column 0. Each one is removed remotely, then
                     // the cursor is closed and the project's local comments are deleted.
                     Cursor commentDeleteByProjectID = dbUtil.getCommentDeleteByProjectID(proID_del);
-                    while (commentDeleteByProjectID.moveToNext()) {
-                        String commentID = commentDeleteByProjectID.getString(0);
-                        TaskifyTableAmazonawsUntils.removeSummaryItem(commentID);
+                    try {
+                        while (commentDeleteByProjectID.moveToNext()) {
+                            String commentID = commentDeleteByProjectID.getString(0);
+                            TaskifyTableAmazonawsUntils.removeSummaryItem(commentID);
+                        }
+                    } finally {
+                        commentDeleteByProjectID.close();
                     }
-                    commentDeleteByProjectID.close();
                     dbUtil.deleteComment(proID_del);
 
                     projectDao.setUpdateTime(nowtime);// 这个地方也需要updatetime,即同步的修改都需要updateTime
