@@ -215,13 +215,7 @@ public class UndatedTaskFragment extends BaseFragment {
 
                                         // The row is removed from list directly, not reloaded, so
                                         // the screen updates before the background delete runs.
-                                        list.remove(position);
-                                        Iterator<LLTaskDao> itTemp = tempList.iterator();
-                                        while (itTemp.hasNext()){
-                                            if (taskID.equals(itTemp.next().getTaskID())){
-                                                itTemp.remove();
-                                            }
-                                        }
+                                        tempList.remove(list.remove(position));
                                         if (list.size()<=0){
                                             listView.setVisibility(View.GONE);
                                             no_data.setVisibility(View.VISIBLE);
