@@ -1045,7 +1045,9 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
                                             dao.setTeamID(t_comms.get(i)
                                                     .getTeamID());
 
-                                            if (dbutil.isComment(projectID,t_comms
+                                            // The project's subtasks and notices share its
+                                            // LPTID; only comments (itemType 4) are taken.
+                                            if (t_comms.get(i).getItemType() == 4 && dbutil.isComment(projectID,t_comms
                                                     .get(i).getDataID())) {
                                                 messDao = new MessageDao();
                                                 if (dao.getUserID().equals(
@@ -1160,7 +1162,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener,
                                         dao.setTeamID(t_comms.get(i)
                                                 .getTeamID());
 
-                                        if (dbutil.isComment(projectID,t_comms
+                                        if (t_comms.get(i).getItemType() == 4 && dbutil.isComment(projectID,t_comms
                                                 .get(i).getDataID())) {
                                             dbutil.insertComment(dao);// 插入评论
                                             messDao = new MessageDao();

@@ -97,6 +97,16 @@ public class Fragment4Test {
             row.setItemType(4);
             assertEquals(1, TaskifyTableAmazonawsUntils.insertComment(row));
         }
+        // A subtask of the project, filed under it between the comments, is no comment.
+        TaskifySummaryTable subtask = new TaskifySummaryTable();
+        subtask.setDataID(p.getProjectID() + "-t");
+        subtask.setTitle("Dig the beds");
+        subtask.setOwnerID(ProjectFixture.BOB);
+        subtask.setLPTID(p.getProjectID());
+        subtask.setMasterID(ProjectFixture.ME);
+        subtask.setUpdateTime(Tools.getTimeStr(now - 150000));
+        subtask.setItemType(1);
+        new DynamoDBMapper(MyApplication.clientManager.ddb()).save(subtask);
         ProjectFixture.comment(db, p, p.getProjectID() + "-c2", texts[2], now - 60000);
 
         final ListView messages = openComments(ProjectFixture.open(p));
