@@ -879,8 +879,9 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                         userTable.setShowUndatedTasksOnToday(settingDao.getShowUndatedTasksOnToday());
                         userTable.setWeekStartOn(settingDao.getWeekStartOn());
                         userTable.setShowProjectTaskCompletion(settingDao.getShowProjectTaskCompletion());
-                        TaskifyTableAmazonawsUntils.insertOwner(userTable);
-                        dbutil.updateOwnerUpload(ownerDao.getUserID(), 1, millis_str);
+                        if (TaskifyTableAmazonawsUntils.insertOwner(userTable)) {
+                            dbutil.updateOwnerUpload(ownerDao.getUserID(), 1, millis_str);
+                        }
                     } else if (asyn_flag == 2) {
                         ownerDao.setUpdateTime(millis_str);
                         SettingDao settingDao = dbutil.getSetting();
@@ -912,7 +913,9 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                         userTable.setShowUndatedTasksOnToday(settingDao.getShowUndatedTasksOnToday());
                         userTable.setWeekStartOn(settingDao.getWeekStartOn());
                         userTable.setShowProjectTaskCompletion(settingDao.getShowProjectTaskCompletion());
-                        TaskifyTableAmazonawsUntils.insertOwner(userTable);
+                        if (!TaskifyTableAmazonawsUntils.insertOwner(userTable)) {
+                            return "N";
+                        }
                         return "A";
                     } else if (asyn_flag == 3) {
                         if (TaskifyTableAmazonawsUntils.getOwnerEmail(newEmail).size() == 0) {
@@ -946,7 +949,9 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
                             userTable.setShowUndatedTasksOnToday(settingDao.getShowUndatedTasksOnToday());
                             userTable.setWeekStartOn(settingDao.getWeekStartOn());
                             userTable.setShowProjectTaskCompletion(settingDao.getShowProjectTaskCompletion());
-                            TaskifyTableAmazonawsUntils.insertOwner(userTable);
+                            if (!TaskifyTableAmazonawsUntils.insertOwner(userTable)) {
+                                return "B";
+                            }
                             SharedPreferences sp = getSharedPreferences(
                                     "Email", Activity.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sp.edit();

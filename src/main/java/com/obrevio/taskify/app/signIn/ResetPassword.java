@@ -84,7 +84,9 @@ public class ResetPassword extends BaseActivity implements View.OnClickListener 
             TaskifyUserTable userTable = result.get(0);
             userTable.setPassword(MyApplication.MD5(pwd));
             userTable.setUpdateTime(Tools.getTimeStr(Tools.getTimeNow()));
-            TaskifyTableAmazonawsUntils.insertOwner(userTable);
+            if (!TaskifyTableAmazonawsUntils.insertOwner(userTable)) {
+                return -1;
+            }
             return 0;
         }
 
